@@ -1,0 +1,107 @@
+package com.evbevan.educatorfeecalculator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+public class ConfigurationFragment extends a.a.c.b.l {
+
+    Activity activity;
+    /**
+     * The TabHost and Menu are kept in fields while the arguments Bundle stays empty; they are
+     * handed on to the FeatureFragment built in showConfigurationTab.
+     */
+    public static ConfigurationFragment newInstance (TabHost tabHost, Menu menu){
+        ConfigurationFragment fragment = new ConfigurationFragment();
+        fragment.tabHost = tabHost;
+        fragment.menu = menu;
+
+        Bundle args = new Bundle();
+        fragment.U0(args);
+
+        return fragment;
+    }
+
+    TabHost tabHost;
+    Menu menu;
+    /**
+     * When true, the view setup forwards straight to the configuration tab once both buttons are
+     * wired.
+     */
+    boolean openOnCreate = false;
+
+    public ConfigurationFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        b1 (true);
+        View view = inflater.inflate(R.layout.configuration_fragment, container, false);
+        activity = j();
+
+        ((MainActivity)activity).captionView.setText(activity.getTitle());
+
+        View fullFeatures = view.findViewById(R.id.fullFeaturesButton);
+        fullFeatures.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showConfigurationTab(v);
+            }
+        });
+
+        View disclaimerButton = view.findViewById(R.id.disclaimerButton);
+        disclaimerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+
+                // NoWarranties receives the flag value 1 under the key hideShowNext.
+                bundle.putInt("hideShowNext", 1);
+
+                Intent intent = new Intent(o().getApplicationContext(), NoWarranties.class);
+                intent.putExtras(bundle);
+                d1(intent);
+            }
+        });
+
+        // The back arrow on FeatureFragment sets openOnCreate to false, so returning here does not
+        // forward again.
+        if (openOnCreate) showConfigurationTab(null);
+
+        // After a restore the keyboard is hidden, using the full-features button as the anchor
+        // view.
+        if(savedInstanceState != null) {
+            UiHelper.hideKeyboard(activity, fullFeatures);
+        }
+
+        return view;
+    }
+
+
+    public void showConfigurationTab(View view) {
+        // The view argument is unused, so the openOnCreate path can pass null. The FeatureFragment
+        // is created once and reused from pendingHelper on later calls.
+        MainActivity mainActivity = ((MainActivity)activity);
+        if (mainActivity.pendingHelper == null)
+            mainActivity.pendingHelper = FeatureFragment.newInstance(this.tabHost, this.menu);
+        mainActivity.showTabFragment(mainActivity.pendingHelper, false, false, null, "CONFIGURATION_TAB", true);
+    }
+
+    @Override
+    public void q0() {
+        super.q0();
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.evbevan.educatorfeecalculator;
+
+import a.a.c.b.f0;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.List;
+
+class NotificationHelper {
+    private Context context;
+    NotificationHelper(Context context) {
+        this.context = context;
+    }
+
+    private static boolean isAppInBackground(Context context) {
+        boolean isInBackground = true;
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
+            for(ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    for(String activeProcess : processInfo.pkgList) {
+                        if (activeProcess.equals(context.getPackageName())) {
+                            isInBackground = false;
+                        }
+                    }
+                }
+            }
+        }
+        else {
+            List<ActivityManager.RunningTaskInfo> taskInfo = manager.getRunningTasks(1);
+            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            if(componentInfo.getPackageName().equals(context.getPackageName())) {
+                isInBackground = false;
+            }
+        }
+
+        return isInBackground;
+    }
+
+    void showNotification(String title, String message, Intent intent) {
+        // Do not display an empty message
+        if (TextUtils.isEmpty(message)) return;
+
+        // Determine if app is in background
+        boolean isInBackground = isAppInBackground(this.context);
+
+        if (isInBackground) {
+            // Take parameters of push notification and pass it to notification
+            PendingIntent pIntent = PendingIntent.getActivity(context,
+                    0,
+                    intent,
+                    PendingIntent.FLAG_CANCEL_CURRENT);
+            f0.f style = new f0.f();
+            // Create notification
+            f0.d_2 builder = new f0.d_2(context);
+            builder.m(R.mipmap.ic_launcher);
+            builder.p(title);
+            builder.q(0);
+            builder.f(true);
+            builder.i(title);
+            builder.o(style);
+            builder.g(pIntent);
+            builder.n(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.k(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.h(message);
+            Notification notification = builder.a();
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            notificationManager.notify(100, notification);
+        } else {
+            // Passing push notification data to notification view
+            intent.putExtra("title", title);
+            intent.putExtra("message", message);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Start activity
+            context.startActivity(intent);
+        }
+    }
+}

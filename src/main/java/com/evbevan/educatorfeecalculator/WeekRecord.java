@@ -1,0 +1,10 @@
+package com.evbevan.educatorfeecalculator;
+
+import java.util.Date;
+
+class WeekRecord {
+    Integer careType;
+    String label;
+    Date date;
+    Integer childCount;
+}
