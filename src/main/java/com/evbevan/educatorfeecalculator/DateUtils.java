@@ -68,7 +68,7 @@ class DateUtils {
 
     @SuppressLint("DefaultLocale")
     static String formatInt(Integer n) {
-        return n == null ? "" : String.format("", n);
+        return n == null ? "" : String.format("%d", n);
     }
 
     static Date parseIsoDate(String s) {

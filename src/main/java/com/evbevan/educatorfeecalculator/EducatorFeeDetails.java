@@ -8,12 +8,12 @@ class EducatorFeeDetails {
 
     @Override
     public String toString () {
-        c.b.c.e_2 serializer = new c.b.c.e_2();
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
         String resultString = "";
         try {
-            resultString = serializer.r (this);
+            resultString = serializer.toJson (this);
             // round-trip check: fails here if the serialized form cannot be read back
-            serializer.i(resultString, this.getClass());
+            serializer.fromJson(resultString, this.getClass());
         } catch (Exception ex) {
             String errorMsg = ex.getMessage();
             throw ex;
@@ -22,7 +22,7 @@ class EducatorFeeDetails {
     }
 
     static EducatorFeeDetails fromJson(String json) {
-        c.b.c.e_2 gson = new c.b.c.e_2();
-        return gson.i(json, EducatorFeeDetails.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(json, EducatorFeeDetails.class);
     }
 }

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Date;
 
-import c.b.c.e_2;
+import com.google.gson.Gson;
 
 public class FeeCalculator {
-    static final Date cutoffDate = DateUtils.parseDate("", "dd/MM/yyyy");
+    static final Date cutoffDate = DateUtils.parseDate("02/07/2018", "dd/MM/yyyy");
 
     Integer careType;
     double standardRate;
@@ -60,8 +60,8 @@ public class FeeCalculator {
     private double firstRateAdjustment = 0;
     private double thirdRateAdjustment = 0;
     private void loadRates() {
-        Date rateDate1 = DateUtils.parseDate("", "dd/MM/yyyy");
-        Date rateDate2 = DateUtils.parseDate("", "dd/MM/yyyy");
+        Date rateDate1 = DateUtils.parseDate("30/06/2019", "dd/MM/yyyy");
+        Date rateDate2 = DateUtils.parseDate("30/06/2020", "dd/MM/yyyy");
         firstRateAdjustment = thirdRateAdjustment = 0;
         if (chargeDate != null && chargeDate.after(rateDate2)) {
             baseRate = 12.2f;
@@ -93,8 +93,8 @@ public class FeeCalculator {
     }
 
     static FeeCalculator fromJson(String json) {
-        e_2 g = new e_2();
-        FeeCalculator calculator = g.i(json, FeeCalculator.class);
+        Gson g = new Gson();
+        FeeCalculator calculator = g.fromJson(json, FeeCalculator.class);
         return calculator;
     }
 
@@ -106,7 +106,7 @@ public class FeeCalculator {
         double weeklyCap;
 
         RateTable(Date chargeDate) {
-            Date rateDate1 = DateUtils.parseDate("", "dd/MM/yyyy");
+            Date rateDate1 = DateUtils.parseDate("01/07/2017", "dd/MM/yyyy");
             if (chargeDate == null || chargeDate.before(rateDate1)) {
                 hourlyRate = 4.24f;
                 weeklyCap = 212;
@@ -309,17 +309,17 @@ public class FeeCalculator {
     boolean loadFromPrefs() {
         SharedPreferences prefs = context.getSharedPreferences("EducatorFeeCalc", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String val = prefs.getString("", null);
+        String val = prefs.getString("chargeDate", null);
         setDate(val == null ? weekStart() : DateUtils.parseDate(val, null));
         standardRate = prefs.getFloat("standardRate", 0);
         nonStandardRate = prefs.getFloat("nonStandardRate", 0);
         stdHours = prefs.getFloat("stdHours", 0);
-        nonStdHours = prefs.getFloat("", 0);
+        nonStdHours = prefs.getFloat("nonStdHours", 0);
         otherFee = prefs.getFloat("otherFee", 0);
-        taxRate = prefs.getFloat("", 0);
+        taxRate = prefs.getFloat("taxRate", 0);
         maxCCBHours = prefs.getFloat("maxCCBHours", 0);
-        ccbEligible = prefs.getBoolean("", false);
-        ccsRate = prefs.getFloat("", 0);
+        ccbEligible = prefs.getBoolean("ccbEligible", false);
+        ccsRate = prefs.getFloat("ccsRate", 0);
         ccsMaxHours = prefs.getFloat("ccsMaxHours", 0);
         withholdingRate = (double) prefs.getFloat("governmentWithholdingRate", 5);
         schoolAge = prefs.getBoolean("schoolAge", false);
@@ -333,16 +333,16 @@ public class FeeCalculator {
     boolean save() {
         SharedPreferences prefs = context.getSharedPreferences("EducatorFeeCalc", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("", DateUtils.formatDate(this.chargeDate, null));
+        editor.putString("chargeDate", DateUtils.formatDate(this.chargeDate, null));
         editor.putFloat("standardRate", (float) this.standardRate);
         editor.putFloat("nonStandardRate", (float) this.nonStandardRate);
         editor.putFloat("stdHours", (float) this.stdHours);
-        editor.putFloat("", (float) this.nonStdHours);
+        editor.putFloat("nonStdHours", (float) this.nonStdHours);
         editor.putFloat("otherFee", (float) this.otherFee);
-        editor.putFloat("", (float) this.taxRate);
+        editor.putFloat("taxRate", (float) this.taxRate);
         editor.putFloat("maxCCBHours", (float) this.maxCCBHours);
-        editor.putBoolean("", this.ccbEligible);
-        editor.putFloat("", (float) this.ccsRate);
+        editor.putBoolean("ccbEligible", this.ccbEligible);
+        editor.putFloat("ccsRate", (float) this.ccsRate);
         editor.putFloat("ccsMaxHours", (float) this.ccsMaxHours);
         editor.putFloat("governmentWithholdingRate", (float)(double) this.withholdingRate);
         editor.putBoolean("schoolAge", (boolean) this.schoolAge);
@@ -360,10 +360,10 @@ public class FeeCalculator {
 
     @Override
     public String toString() {
-        e_2 g = new e_2();
+        Gson g = new Gson();
         try {
-            String calcJson =  g.r(this);
-            FeeCalculator calculator = g.i(calcJson, this.getClass());
+            String calcJson =  g.toJson(this);
+            FeeCalculator calculator = g.fromJson(calcJson, this.getClass());
             return calcJson;
         }
         catch (Exception ex) {

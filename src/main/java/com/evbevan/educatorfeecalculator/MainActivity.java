@@ -22,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.parse.b2;
-import com.parse.j1;
-import com.parse.k;
-import com.parse.q2;
-import com.parse.w1;
-import com.parse.z3;
+import com.parse.ParseObject;
+import com.parse.ParseException;
+import com.parse.GetCallback;
+import com.parse.ParseQuery;
+import com.parse.ParseInstallation;
+import com.parse.SaveCallback;
 
 import java.util.Date;
 
@@ -120,31 +120,31 @@ public class MainActivity extends android.support.v7.app.c_2 {
      * "1.1" count as the same version. The prompt appears only when the server value is strictly
      * greater.
      */
-    private void checkLatestAppVersion(w1 installation)
+    private void checkLatestAppVersion(ParseInstallation installation)
     {
-        q2 queryAppVersion = q2.t("LatestAppVersion");
-        queryAppVersion.D("productName", "EducatorFeeCalculatorAndroid");
-        queryAppVersion.z("appVersion");
+        ParseQuery<ParseObject> queryAppVersion = ParseQuery.getQuery("LatestAppVersion");
+        queryAppVersion.whereEqualTo("productName", "EducatorFeeCalculatorAndroid");
+        queryAppVersion.orderByDescending("appVersion");
         final MainActivity activity = this;
-        queryAppVersion.s(new k<b2>() {
+        queryAppVersion.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
-            public void a(b2 object, j1 e) {
+            public void done(ParseObject object, ParseException e) {
                 if (e == null) {
-                    String latestVersion = object.G("appVersion").toString();
+                    String latestVersion = object.get("appVersion").toString();
                     Log.i("EFeeCalc-Main", "latest version: " + latestVersion);
                     double currentVersion = DateUtils.safeParseDouble("1.09");
                     Log.i("EFeeCalc-Main", "current version: " + currentVersion);
                     if (Double.valueOf(latestVersion).compareTo(Double.valueOf(currentVersion)) > 0) {
                         Log.i("EFeeCalc-Main", "A new version is available.");
-                        String title = object.X("title");
+                        String title = object.getString("title");
                         // A blank title falls back to the Info string. A blank message falls back
                         // to the update prompt.
                         if (DateUtils.safeLength(title) <= 0)
                             title = getString(R.string.Info);
-                        String message = object.X("message");
+                        String message = object.getString("message");
                         if (DateUtils.safeLength(message) <= 0)
                             message = getString(R.string.updateConfirmation);
-                        String changes = object.X("changes");
+                        String changes = object.getString("changes");
                         // The change list is appended only when it is non-empty.
                         if (DateUtils.safeLength(changes) > 0)
                             message += "\nChange(s):\n" + changes;
@@ -212,13 +212,13 @@ public class MainActivity extends android.support.v7.app.c_2 {
      * Marks the message read and records the answer: 0 for No or plain dismissal, 1 for Yes. The
      * save runs asynchronously and a failure is only logged.
      */
-    private void markMessageResponse(b2 object, int response)
+    private void markMessageResponse(ParseObject object, int response)
     {
-        object.E0("read", 1);
-        object.E0("response", response);
-        object.Q0(new z3() {
+        object.put("read", 1);
+        object.put("response", response);
+        object.saveInBackground(new SaveCallback() {
             @Override
-            public void a(j1 e) {
+            public void done(ParseException e) {
                 if (e == null) {
                     Log.v("EFeeCalc-Main", "PrivateMessage object saved");
                 } else {
@@ -246,29 +246,29 @@ public class MainActivity extends android.support.v7.app.c_2 {
      * already recorded is not offered again. The stored and parsed formats must stay identical or
      * the checkpoint is lost.
      */
-    void checkGlobalMessage(w1 installation)
+    void checkGlobalMessage(ParseInstallation installation)
     {
         Date checkDate = DateUtils.parseDateWith(AppSettings.getPref(this, "lastCheckGlobalMessage"), "dd MMM yyy HH:mm:ss", true);
-        q2 queryGlobalMessage = q2.t("GlobalMessage");
-        queryGlobalMessage.D("platform", "Android");
+        ParseQuery<ParseObject> queryGlobalMessage = ParseQuery.getQuery("GlobalMessage");
+        queryGlobalMessage.whereEqualTo("platform", "Android");
         if (checkDate != null)
-            queryGlobalMessage.E("createdAt", DateUtils.addTime(checkDate, 0, 0, 0, 1));
+            queryGlobalMessage.whereGreaterThan("createdAt", DateUtils.addTime(checkDate, 0, 0, 0, 1));
         final MainActivity activity = this;
-        queryGlobalMessage.s(new k<b2>() {
+        queryGlobalMessage.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
-            public void a(final b2 object, j1 e) {
+            public void done(final ParseObject object, ParseException e) {
                 // The checkpoint advances even when the lookup reports an error. It takes the
                 // record's date, or now when there is no record or no date.
                 Date lastModifiedDate = null;
                 if (object != null)
-                    lastModifiedDate = object.K();
+                    lastModifiedDate = object.getCreatedAt();
                 if (lastModifiedDate == null) lastModifiedDate = new Date();
                 AppSettings.putPref(activity, "lastCheckGlobalMessage", DateUtils.formatDateWith(lastModifiedDate, "dd MMM yyy HH:mm:ss", true));
                 if (e == null) {
-                    String title = object.X("title");
+                    String title = object.getString("title");
                     if (DateUtils.safeLength(title) <= 0)
                         title = getString(R.string.Info);
-                    String message = object.X("message");
+                    String message = object.getString("message");
                     // An empty message shows nothing but still counts as checked.
                     if (DateUtils.safeLength(message) > 0) {
                         UiHelper.showInfoDialog(activity, title, message, new UiHelper.Callback() {
@@ -276,10 +276,10 @@ public class MainActivity extends android.support.v7.app.c_2 {
                             public void onAction() {
                                 // readCount goes up only when the dialog is dismissed. It adds 1
                                 // to the value fetched with this record, e.g. 4 becomes 5.
-                                object.E0("readCount", object.L("readCount") + 1);
-                                object.Q0(new z3() {
+                                object.put("readCount", object.getInt("readCount") + 1);
+                                object.saveInBackground(new SaveCallback() {
                                     @Override
-                                    public void a(j1 e) {
+                                    public void done(ParseException e) {
                                         if (e == null) {
                                             Log.v("EFeeCalc-Main", "GlobalMessage object saved");
                                         } else {
@@ -299,31 +299,31 @@ public class MainActivity extends android.support.v7.app.c_2 {
      * Same checkpoint scheme as checkGlobalMessage, under its own preference key. Results are also
      * matched on installationId.
      */
-    void checkPrivateMessage(w1 installation)
+    void checkPrivateMessage(ParseInstallation installation)
     {
         Date checkDate = DateUtils.parseDateWith(AppSettings.getPref(this, "lastCheckPrivateMessage"), "dd MMM yyy HH:mm:ss", true);
-        q2 queryPrivateMessage = q2.t("PrivateMessage");
-        queryPrivateMessage.D("platform", "Android");
-        queryPrivateMessage.D("installationId", installation.S());
+        ParseQuery<ParseObject> queryPrivateMessage = ParseQuery.getQuery("PrivateMessage");
+        queryPrivateMessage.whereEqualTo("platform", "Android");
+        queryPrivateMessage.whereEqualTo("installationId", installation.getInstallationId());
         if (checkDate != null)
-            queryPrivateMessage.E("createdAt", DateUtils.addTime(checkDate, 0, 0, 0, 1));
+            queryPrivateMessage.whereGreaterThan("createdAt", DateUtils.addTime(checkDate, 0, 0, 0, 1));
         final MainActivity activity = this;
-        queryPrivateMessage.s(new k<b2>() {
+        queryPrivateMessage.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
-            public void a(final b2 object, j1 e) {
+            public void done(final ParseObject object, ParseException e) {
                 Date lastModifiedDate = null;
                 if (object != null)
-                    lastModifiedDate = object.K();
+                    lastModifiedDate = object.getCreatedAt();
                 if (lastModifiedDate == null) lastModifiedDate = new Date();
                 AppSettings.putPref(activity, "lastCheckPrivateMessage", DateUtils.formatDateWith(lastModifiedDate, "dd MMM yyy HH:mm:ss", true));
                 if (e == null) {
-                    String title = object.X("title");
+                    String title = object.getString("title");
                     if (DateUtils.safeLength(title) <= 0)
                         title = getString(R.string.Info);
                     // With responseNeeded 0 a plain dialog is shown and dismissing it records
                     // response 0. Otherwise No records 0 and Yes records 1.
-                    int responseNeeded = object.L("responseNeeded");
-                    String message = object.X("message");
+                    int responseNeeded = object.getInt("responseNeeded");
+                    String message = object.getString("message");
                     UiHelper.Callback doNoCallback = new UiHelper.Callback() {
                         @Override
                         public void onAction() {
@@ -471,7 +471,7 @@ public class MainActivity extends android.support.v7.app.c_2 {
         // dialogs later, from callbacks.
         try {
             super.onCreate(savedInstanceState);
-            w1 installation = w1.j1();
+            ParseInstallation installation = ParseInstallation.getCurrentInstallation();
             checkLatestAppVersion(installation);
             checkGlobalMessage(installation);
             checkPrivateMessage(installation);

@@ -4,37 +4,38 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.parse.b2;
-import com.parse.f0;
-import com.parse.j1;
-import com.parse.n2;
-import com.parse.w1;
-import com.parse.z3;
+import com.parse.ParseObject;
+import com.parse.Parse;
+import com.parse.ParseException;
+import com.parse.ParsePush;
+import com.parse.ParseInstallation;
+import com.parse.SaveCallback;
 
 class ParseHelper {
     static void initParse(Context context) {
-        f0.d_2.a_2 b = new f0.d_2.a_2(context);
+        Parse.Configuration.Builder b = new Parse.Configuration.Builder(context);
         char[] appId = "YOUR_APPLICATION_ID".toCharArray();
         char[] clientKey = "YOUR_CLIENT_KEY".toCharArray();
-        b.g(new String(appId));
-        b.i(new String(clientKey));
-        f0.q(b.h());
+        b.applicationId(new String(appId));
+        b.clientKey(new String(clientKey));
+        b.server(context.getString(R.string.parse_server_url));
+        Parse.initialize(b.build());
     }
 
     static void logException(final String description, final Exception e) {
-        final b2 appException = new b2("AppException");
-        appException.E0("productName", "EducatorFeeCalculatorAndroid");
+        final ParseObject appException = new ParseObject("AppException");
+        appException.put("productName", "EducatorFeeCalculatorAndroid");
         if (description != null) {
-            appException.E0("message", description);
+            appException.put("message", description);
         }
         if (e != null) {
-            appException.E0("exceptionMsg", e.getMessage());
-            appException.E0("stackTrace", Log.getStackTraceString(e));
+            appException.put("exceptionMsg", e.getMessage());
+            appException.put("stackTrace", Log.getStackTraceString(e));
         }
 
-        appException.Q0(new z3() {
+        appException.saveInBackground(new SaveCallback() {
             @Override
-            public void a(j1 x) {
+            public void done(ParseException x) {
                 if (x == null) Log.i("EFeeCalc-ParseUtils", "Successfully save AppException object to Parse.");
                 else Log.e("EFeeCalc-ParseUtils", "Error saving AppException: " + x.getMessage());
             }
@@ -42,24 +43,24 @@ class ParseHelper {
     }
 
     static void registerInstallation(AppSettings settings) {
-        n2.c("EducatorFeeCalculatorAndroid", new z3() {
+        ParsePush.subscribeInBackground("EducatorFeeCalculatorAndroid", new SaveCallback() {
             @Override
-            public void a(j1 x) {
+            public void done(ParseException x) {
                 if (x == null) Log.i("EFeeCalc-ParseUtils", "Successfully subscribed to Parse!");
                 else Log.e("EFeeCalc-ParseUtils", "Error subscribing: " + x.getMessage());
             }
         });
-        final b2 installation = w1.j1();
-        installation.E0("runCount", settings.runCount);
+        final ParseObject installation = ParseInstallation.getCurrentInstallation();
+        installation.put("runCount", settings.runCount);
         Log.d("EFeeCalc-ParseUtils", "Manufacturer: " + Build.MANUFACTURER);
         Log.d("EFeeCalc-ParseUtils", "Model: " + Build.MODEL);
         Log.d("EFeeCalc-ParseUtils", "Device: " + Build.DEVICE);
-        installation.E0("androidManufacturer", Build.MANUFACTURER);
-        installation.E0("androidModel", Build.MODEL);
-        installation.E0("androidDevice", Build.DEVICE);
-        installation.Q0(new z3() {
+        installation.put("androidManufacturer", Build.MANUFACTURER);
+        installation.put("androidModel", Build.MODEL);
+        installation.put("androidDevice", Build.DEVICE);
+        installation.saveInBackground(new SaveCallback() {
             @Override
-            public void a(j1 x) {
+            public void done(ParseException x) {
                 if (x == null) Log.i("EFeeCalc-ParseUtils", "Successfully save installation object to Parse.");
                 else Log.e("EFeeCalc-ParseUtils", "Error saving installation: " + x.getMessage());
             }

@@ -195,7 +195,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
      */
     @SuppressLint("DefaultLocale")
     private void showInputs() {
-        weekEndText.setText(Utils.formatDate(currentCharge.chargeDate, "dd/MM/yyyy"));
+        weekEndText.setText(DateUtils.formatDate(currentCharge.chargeDate, "dd/MM/yyyy"));
         // A changed selection triggers onItemSelected, which runs showInputs and showAmounts
         // again.
         careTypeSpinner.setSelection(currentCharge.careType);
@@ -227,7 +227,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         if (childCharges.size() > 1) { // delete from repository
             // count is the record's key in the database.
             if (!repository.deleteChildCharge(currentCharge.count)) {
-                UiHelper.showMessage(context, E(R.string.error), E(R.string.errorDeletingChildCharge), null);
+                UiHelper.showInfoDialog(context, E(R.string.error), E(R.string.errorDeletingChildCharge), null);
             }
             else {
                 childCharges.remove(childIndex);
@@ -241,7 +241,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
             // Resetting the only record keeps the list non-empty, so refreshCharge always has a
             // charge to show.
             currentCharge.reset(true);
-            currentCharge.label = Utils.defaultChildName(1);
+            currentCharge.label = DateUtils.childLabel(1);
         }
         refreshCharge();
     }
@@ -281,11 +281,11 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
                 // Without unlimited records, at most 2 child records are allowed. Answering yes
                 // flags an upgrade request and switches to the configuration tab.
                 if ((!appConfig.unlimitedChildrenRecords) && (childCharges.size() >= 2)) {
-                    UiHelper.showConfirm(context, E(R.string.warning), F(R.string.maxDemoChildrenRecordsAlert, 2),
+                    UiHelper.showChoiceDialog(context, E(R.string.warning), F(R.string.maxDemoChildrenRecordsAlert, 2),
                             E(R.string.no), null, E(R.string.yes),
-                            new UiHelper.ButtonCallback() {
-                                public void onPressed() {
-                                    ((MainActivity)context).configurationTab.upgradeRequested = true;
+                            new UiHelper.Callback() {
+                                public void onAction() {
+                                    ((MainActivity)context).configurationTab.openOnCreate = true;
                                     tabHost.setCurrentTabByTag("CONFIGURATION_TAB");
                                 }
                             }
@@ -294,11 +294,11 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
                 else {
                     saveCurrent(); // save current record first!
                     // Built from the record being left. A count of 0 marks a new entry.
-                    ChildChargeEntry variable = new ChildChargeEntry(context, tabIndex,
-                            0, Utils.defaultChildName(childCharges.size()),
-                            settings.weekEnd, currentCharge);
-                    currentCharge = variable.charge; // new FeeCalculator retrieved in "variable.charge".
-                    currentCharge.label = Utils.defaultChildName(childCharges.size() + 1);
+                    FeeRequest variable = new FeeRequest(context, tabIndex,
+                            0, DateUtils.childLabel(childCharges.size()),
+                            settings.date, currentCharge);
+                    currentCharge = variable.model; // new FeeCalculator retrieved in "variable.model".
+                    currentCharge.label = DateUtils.childLabel(childCharges.size() + 1);
                     // The value returned by saveChildCharge becomes the new record's key, used
                     // later for saving and deleting.
                     int countIndex = repository.saveChildCharge(variable);
@@ -313,10 +313,10 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         deleteChildButton = view.findViewById(R.id.deleteChildChargeButton);
         deleteChildButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                UiHelper.showConfirm(context, E(R.string.warning), E(R.string.deleteChildChargeConfirmation),
-                        E(R.string.no), null, E(R.string.yes), new UiHelper.ButtonCallback() {
+                UiHelper.showChoiceDialog(context, E(R.string.warning), E(R.string.deleteChildChargeConfirmation),
+                        E(R.string.no), null, E(R.string.yes), new UiHelper.Callback() {
                             @Override
-                            public void onPressed() {
+                            public void onAction() {
                                 deleteCurrentChild();
                             }
                         }
@@ -415,7 +415,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         updateNavButtons();
         currentCharge = childCharges.get(childIndex);
         // Every child record takes the tab's week-end date, whatever date it was saved with.
-        currentCharge.setChargeDate(settings.weekEnd);
+        currentCharge.setDate(settings.date);
         // Calculated before showing, so the displayed amounts match the inputs.
         currentCharge.calculate();
         showInputs();
@@ -423,13 +423,13 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         // A withholding rate other than 5.0 prompts the user to restore 5.0. The prompt appears on
         // every refresh of such a record, including navigation.
         if (currentCharge.withholdingRate != 5.0) {
-            UiHelper.showConfirm(context,
+            UiHelper.showChoiceDialog(context,
                     E(R.string.witholdingRateNotTheDefault), E(R.string.changeWithholdingRatePromt),
                     E(R.string.no), null, E(R.string.yes),
-                    new UiHelper.ButtonCallback() {
+                    new UiHelper.Callback() {
                         // Only the rate and the display change here. The amounts are recalculated
                         // from it on the next read.
-                        public void onPressed() {
+                        public void onAction() {
                             currentCharge.withholdingRate = 5.0;
                             showInputs();
                             showAmounts();
@@ -443,8 +443,8 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
      * calculate first, or stale values are stored.
      */
     private void persistCurrentCharge() {
-        ChildChargeEntry variable = new ChildChargeEntry(context, tabIndex, currentCharge.count, currentCharge.label,
-                settings.weekEnd, currentCharge);
+        FeeRequest variable = new FeeRequest(context, tabIndex, currentCharge.count, currentCharge.label,
+                settings.date, currentCharge);
         repository.saveChildCharge(variable);
     }
 
@@ -453,22 +453,22 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
      * it is saved.
      */
     private void readInputs() {
-        currentCharge.setChargeDate(Utils.parseDate(weekEndText.getText().toString(), "dd/MM/yyyy"));
+        currentCharge.setDate(DateUtils.parseDate(weekEndText.getText().toString(), "dd/MM/yyyy"));
         currentCharge.careType = careTypeSpinner.getSelectedItemPosition();
         currentCharge.label = childNameInput.getText().toString();
-        currentCharge.standardRate = Utils.parseDouble(stdRateInput.getText().toString());
-        currentCharge.nonStandardRate = Utils.parseDouble(nonStdRateInput.getText().toString());
-        currentCharge.adminFeeRate = Utils.parseDouble(adminRateInput.getText().toString());
-        currentCharge.deductionFeeRate = Utils.parseDouble(deductionRateInput.getText().toString());
-        currentCharge.stdHours = Utils.parseDouble(stdHoursInput.getText().toString());
-        currentCharge.nonStdHours = Utils.parseDouble(nonStdHoursInput.getText().toString());
-        currentCharge.otherFee = Utils.parseDouble(otherFeeInput.getText().toString());
-        currentCharge.taxRate = Utils.parseDouble(ccbRateInput.getText().toString());
-        currentCharge.maxCCBHours = Utils.parseDouble(maxCcbHoursInput.getText().toString());
+        currentCharge.standardRate = DateUtils.safeParseDouble(stdRateInput.getText().toString());
+        currentCharge.nonStandardRate = DateUtils.safeParseDouble(nonStdRateInput.getText().toString());
+        currentCharge.adminFeeRate = DateUtils.safeParseDouble(adminRateInput.getText().toString());
+        currentCharge.deductionFeeRate = DateUtils.safeParseDouble(deductionRateInput.getText().toString());
+        currentCharge.stdHours = DateUtils.safeParseDouble(stdHoursInput.getText().toString());
+        currentCharge.nonStdHours = DateUtils.safeParseDouble(nonStdHoursInput.getText().toString());
+        currentCharge.otherFee = DateUtils.safeParseDouble(otherFeeInput.getText().toString());
+        currentCharge.taxRate = DateUtils.safeParseDouble(ccbRateInput.getText().toString());
+        currentCharge.maxCCBHours = DateUtils.safeParseDouble(maxCcbHoursInput.getText().toString());
         currentCharge.ccbEligible = ccrOnSwitch.isChecked();
-        currentCharge.ccsRate = Utils.parseDouble(ccsRateInput.getText().toString());
-        currentCharge.ccsMaxHours = Utils.parseDouble(maxCcsHoursInput.getText().toString());
-        currentCharge.withholdingRate = Utils.parseDouble(withholdingRateInput.getText().toString());
+        currentCharge.ccsRate = DateUtils.safeParseDouble(ccsRateInput.getText().toString());
+        currentCharge.ccsMaxHours = DateUtils.safeParseDouble(maxCcsHoursInput.getText().toString());
+        currentCharge.withholdingRate = DateUtils.safeParseDouble(withholdingRateInput.getText().toString());
         currentCharge.schoolAge = schoolAgeSwitch.isChecked();
     }
 
@@ -483,13 +483,13 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         final Bundle extras = data.getExtras();
-                        UiHelper.showConfirm(o(), E(R.string.Info), E(R.string.getCCSInfoPrompt),
-                                E(R.string.No), new UiHelper.ButtonCallback()
+                        UiHelper.showChoiceDialog(o(), E(R.string.Info), E(R.string.getCCSInfoPrompt),
+                                E(R.string.No), new UiHelper.Callback()
                                 {
-                                    public void onPressed() {}
-                                }, E(R.string.Yes), new UiHelper.ButtonCallback()
+                                    public void onAction() {}
+                                }, E(R.string.Yes), new UiHelper.Callback()
                                 {
-                                    public void onPressed()
+                                    public void onAction()
                                     {
                                         // Only the text changes here. The values reach the record
                                         // on the next readInputs.
@@ -523,18 +523,18 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         repository = new ChargeDatabaseHelper(o());
         // The week record for this tab supplies the week-end date and the label used in the
         // caption.
-        settings = repository.getWeekRecord(tabIndex);
+        settings = repository.getWeeklyCharge(tabIndex);
         // Dynamic caption according to weekly pattern label:
         String title = j().getTitle().toString();
         // A non-empty label is appended to the title, e.g. "Title - Pattern A".
-        if (Utils.textLength(settings.label) > 0) title += " - " + settings.label;
+        if (DateUtils.safeLength(settings.label) > 0) title += " - " + settings.label;
         ((MainActivity)j()).captionView.setText(title);
-        childCharges = repository.getChildCharges(tabIndex, settings.weekEnd);
+        childCharges = repository.getChildCharges(tabIndex, settings.date);
         // A tab with no child records gets a first record named for child 1.
         if (childCharges.size() <= 0) {
-            ChildChargeEntry variable = new ChildChargeEntry(context, tabIndex, 0, Utils.defaultChildName(1),
-                    settings.weekEnd, null);
-            repository.saveChildCharge(variable); // new FeeCalculator retrieved in "variable.charge" if needed later
+            FeeRequest variable = new FeeRequest(context, tabIndex, 0, DateUtils.childLabel(1),
+                    settings.date, null);
+            repository.saveChildCharge(variable); // new FeeCalculator retrieved in "variable.model" if needed later
         }
         // Rendering always starts at the first child.
         childIndex = 0;
@@ -566,18 +566,18 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
             // Deletes all of the tab's child charges and then its week record, only after the user
             // confirms.
             case R.id.deleteMenuItem: {
-                UiHelper.showConfirm(context, E(R.string.warning),
+                UiHelper.showChoiceDialog(context, E(R.string.warning),
                         E(R.string.deleteWarning),
-                        E(R.string.no), new UiHelper.ButtonCallback() {
-                            public void onPressed() {}
+                        E(R.string.no), new UiHelper.Callback() {
+                            public void onAction() {}
                         }, E(R.string.yes),
-                        new UiHelper.ButtonCallback() {
-                            public void onPressed() {
+                        new UiHelper.Callback() {
+                            public void onAction() {
                                 // Must be set before the deletes, so the later save in m0 is
                                 // skipped.
                                 deleting = true;
-                                repository.deleteTabCharges(tabIndex);
-                                repository.deleteTabRecord(tabIndex);
+                                repository.deleteChildChargesByWeek(tabIndex);
+                                repository.deleteWeeklyCharge(tabIndex);
                                 ((MainActivity) context).resetAdvancedTab();
                             }
                         }

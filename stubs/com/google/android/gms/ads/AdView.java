@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the ad SDK's banner view. No ad network is reached: loading a request shows a plain
+ * placeholder banner and tells the listener that the ad has loaded.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    private a_2 listener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.rgb(255, 224, 130));
+        setTextColor(Color.BLACK);
+    }
+
+    public void setAdListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /** loadAd */
+    public void b(c_2 request) {
+        setText("Ad (placeholder banner)");
+        if (listener != null) listener.f();
+    }
+
+}
