@@ -91,7 +91,11 @@ public abstract class AppTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void setText(View root, int id, String value) {
@@ -116,9 +120,13 @@ public abstract class AppTest {
         }
     }
 
-    static JSONArray find(String className, JSONObject where) throws Exception {
+    static JSONArray query(String path, JSONObject where) throws Exception {
         String query = where == null ? "" : "?where=" + URLEncoder.encode(where.toString(), "UTF-8");
-        return rest("GET", "/classes/" + className + query, null).getJSONArray("results");
+        return rest("GET", path + query, null).getJSONArray("results");
+    }
+
+    static JSONArray find(String className, JSONObject where) throws Exception {
+        return query("/classes/" + className, where);
     }
 
     static void deleteAll(String className) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class FeatureTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.screen_wait).getVisibility());
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(3, list.getChildCount());
-        assertEquals("No advertising", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("No advertising", text(list.getChildAt(0), R.id.title));
 
         list.getChildAt(1).findViewById(R.id.state_button).performClick();
         idle();

@@ -128,7 +128,7 @@ public class ServerTest extends AppTest {
         JSONObject where = new JSONObject().put("installationId", installationId);
         waitFor(() -> {
             try {
-                JSONArray rows = rest("GET", "/installations?where=" + java.net.URLEncoder.encode(where.toString(), "UTF-8"), null).getJSONArray("results");
+                JSONArray rows = query("/installations", where);
                 if (rows.length() != 1) return false;
                 JSONObject row = rows.getJSONObject(0);
                 return row.optInt("runCount") == 1 && "robolectric".equals(row.optString("androidModel"))

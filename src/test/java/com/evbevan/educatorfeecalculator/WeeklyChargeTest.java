@@ -90,8 +90,8 @@ public class WeeklyChargeTest extends AppTest {
         activity.onBackPressed();
         idle();
         assertEquals(2, list(activity).getCount());
-        assertEquals(week(1), ((android.widget.TextView) row(activity, 0).findViewById(R.id.weekendDateTextView)).getText().toString());
-        assertEquals("2", ((android.widget.TextView) row(activity, 0).findViewById(R.id.countTextView)).getText().toString());
+        assertEquals(week(1), text(row(activity, 0), R.id.weekendDateTextView));
+        assertEquals("2", text(row(activity, 0), R.id.countTextView));
 
         shadowOf(activity).clickMenuItem(R.id.optionAdd);
         AlertDialog prompt = latestDialog();
@@ -125,51 +125,47 @@ public class WeeklyChargeTest extends AppTest {
         assertEquals(1, new ChargeDatabaseHelper(activity).getEducatorSummaries().size());
     }
 
-    private static String field(MainActivity activity, int id) {
-        return ((android.widget.TextView) editor(activity).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void editorAddsBrowsesSavesAndDeletesChildrenAndTheWeek() {
         MainActivity activity = startApp().get();
         openTab(activity, "ADVANCED_TAB");
         answerNewWeek(activity, week(0), "Anna");
-        assertEquals(DateUtils.childLabel(0), field(activity, R.id.childName));
+        assertEquals(DateUtils.childLabel(0), text(editor(activity), R.id.childName));
 
         click(editor(activity), R.id.addChildChargeButton);
-        assertEquals(DateUtils.childLabel(2), field(activity, R.id.childName));
+        assertEquals(DateUtils.childLabel(2), text(editor(activity), R.id.childName));
         click(editor(activity), R.id.addChildChargeButton);
         assertEquals(string(R.string.maxDemoChildrenRecordsAlert, 2), messageOf(latestDialog()));
         press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, activity.advancedHelper.childCharges.size());
 
         click(editor(activity), R.id.prevChildChargeButton);
-        assertEquals(DateUtils.childLabel(0), field(activity, R.id.childName));
+        assertEquals(DateUtils.childLabel(0), text(editor(activity), R.id.childName));
         setText(editor(activity), R.id.stdRate, "15");
         setText(editor(activity), R.id.withholdingRate, "10");
         click(editor(activity), R.id.nextChildChargeButton);
-        assertEquals(DateUtils.childLabel(2), field(activity, R.id.childName));
+        assertEquals(DateUtils.childLabel(2), text(editor(activity), R.id.childName));
 
         activity.onBackPressed();
         idle();
         ListView list = list(activity);
         list.performItemClick(row(activity, 0), 0, list.getAdapter().getItemId(0));
         idle();
-        assertEquals("15.00", field(activity, R.id.stdRate));
+        assertEquals("15.00", text(editor(activity), R.id.stdRate));
         AlertDialog withholding = latestDialog();
         assertEquals(string(R.string.changeWithholdingRatePromt), messageOf(withholding));
         press(withholding, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("5.00", field(activity, R.id.withholdingRate));
+        assertEquals("5.00", text(editor(activity), R.id.withholdingRate));
 
         click(editor(activity), R.id.deleteChildChargeButton);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, activity.advancedHelper.childCharges.size());
-        assertEquals(DateUtils.childLabel(2), field(activity, R.id.childName));
+        assertEquals(DateUtils.childLabel(2), text(editor(activity), R.id.childName));
         setText(editor(activity), R.id.stdRate, "20");
         click(editor(activity), R.id.deleteChildChargeButton);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, activity.advancedHelper.childCharges.size());
-        assertEquals(DateUtils.childLabel(1), field(activity, R.id.childName));
+        assertEquals(DateUtils.childLabel(1), text(editor(activity), R.id.childName));
 
         int weekId = activity.advancedHelper.tabIndex;
         shadowOf(activity).clickMenuItem(R.id.deleteMenuItem);
