@@ -8,6 +8,8 @@ package com.google.android.gms.common.internal.safeparcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.function.Supplier;
+
 public class b_2 {
     /** ParseException: the parcel does not hold what was to be read. */
     public static class a_2 extends RuntimeException {
@@ -30,6 +32,12 @@ public class b_2 {
         return value;
     }
 
+    /** Reads a field that may hold null (an empty field): its value, read within its length. */
+    private static <T> T nullable(Parcel parcel, Supplier<T> read) {
+        int end = fieldEnd(parcel);
+        return parcel.dataPosition() == end ? null : within(parcel, end, read.get());
+    }
+
     /** validateObjectHeader: gives the end of the object. */
     public static int g(Parcel parcel) {
         if (parcel.readInt() != c_2.OBJECT) throw new a_2("Expected object header", parcel);
@@ -50,36 +58,31 @@ public class b_2 {
 
     /** createParcelable */
     public static <T extends Parcelable> T d(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int end = fieldEnd(parcel);
-        if (parcel.dataPosition() == end) return null;
-        return within(parcel, end, creator.createFromParcel(parcel));
+        return nullable(parcel, () -> creator.createFromParcel(parcel));
     }
 
     /** createByteArray */
     public static byte[] s(Parcel parcel, int header) {
-        int end = fieldEnd(parcel);
-        return parcel.dataPosition() == end ? null : within(parcel, end, parcel.createByteArray());
+        return nullable(parcel, parcel::createByteArray);
     }
 
     /** createIntArray */
     public static int[] u(Parcel parcel, int header) {
-        int end = fieldEnd(parcel);
-        return parcel.dataPosition() == end ? null : within(parcel, end, parcel.createIntArray());
+        return nullable(parcel, parcel::createIntArray);
     }
 
     /** createStringArray */
     public static String[] a(Parcel parcel, int header) {
-        int end = fieldEnd(parcel);
-        return parcel.dataPosition() == end ? null : within(parcel, end, parcel.createStringArray());
+        return nullable(parcel, parcel::createStringArray);
     }
 
     /** createByteArrayArray */
     public static byte[][] t(Parcel parcel, int header) {
-        int end = fieldEnd(parcel);
-        if (parcel.dataPosition() == end) return null;
-        byte[][] value = new byte[parcel.readInt()][];
-        for (int i = 0; i < value.length; i++) value[i] = parcel.createByteArray();
-        return within(parcel, end, value);
+        return nullable(parcel, () -> {
+            byte[][] value = new byte[parcel.readInt()][];
+            for (int i = 0; i < value.length; i++) value[i] = parcel.createByteArray();
+            return value;
+        });
     }
 
     /** readBoolean */

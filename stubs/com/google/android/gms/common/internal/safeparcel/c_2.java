@@ -25,10 +25,12 @@ public class c_2 {
         parcel.setDataPosition(end);
     }
 
-    private static boolean skipNull(Parcel parcel, int id, Object value, boolean writeNull) {
-        if (value != null) return false;
-        if (writeNull) end(parcel, begin(parcel, FIELD | id));
-        return true;
+    /** Writes a field's header, its value (write) and its length; a null value as c_2 says above. */
+    private static void field(Parcel parcel, int id, Object value, boolean writeNull, Runnable write) {
+        if (value == null && !writeNull) return;
+        int start = begin(parcel, FIELD | id);
+        if (value != null) write.run();
+        end(parcel, start);
     }
 
     /** beginObjectHeader */
@@ -43,49 +45,34 @@ public class c_2 {
 
     /** writeParcelable */
     public static void h(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        if (skipNull(parcel, id, value, writeNull)) return;
-        int start = begin(parcel, FIELD | id);
-        value.writeToParcel(parcel, flags);
-        end(parcel, start);
+        field(parcel, id, value, writeNull, () -> value.writeToParcel(parcel, flags));
     }
 
     /** writeByteArray */
     public static void k(Parcel parcel, int id, byte[] value, boolean writeNull) {
-        if (skipNull(parcel, id, value, writeNull)) return;
-        int start = begin(parcel, FIELD | id);
-        parcel.writeByteArray(value);
-        end(parcel, start);
+        field(parcel, id, value, writeNull, () -> parcel.writeByteArray(value));
     }
 
     /** writeIntArray */
     public static void l(Parcel parcel, int id, int[] value, boolean writeNull) {
-        if (skipNull(parcel, id, value, writeNull)) return;
-        int start = begin(parcel, FIELD | id);
-        parcel.writeIntArray(value);
-        end(parcel, start);
+        field(parcel, id, value, writeNull, () -> parcel.writeIntArray(value));
     }
 
     /** writeStringArray */
     public static void n(Parcel parcel, int id, String[] value, boolean writeNull) {
-        if (skipNull(parcel, id, value, writeNull)) return;
-        int start = begin(parcel, FIELD | id);
-        parcel.writeStringArray(value);
-        end(parcel, start);
+        field(parcel, id, value, writeNull, () -> parcel.writeStringArray(value));
     }
 
     /** writeByteArrayArray */
     public static void o(Parcel parcel, int id, byte[][] value, boolean writeNull) {
-        if (skipNull(parcel, id, value, writeNull)) return;
-        int start = begin(parcel, FIELD | id);
-        parcel.writeInt(value.length);
-        for (byte[] bytes : value) parcel.writeByteArray(bytes);
-        end(parcel, start);
+        field(parcel, id, value, writeNull, () -> {
+            parcel.writeInt(value.length);
+            for (byte[] bytes : value) parcel.writeByteArray(bytes);
+        });
     }
 
     /** writeBoolean */
     public static void j(Parcel parcel, int id, boolean value) {
-        int start = begin(parcel, FIELD | id);
-        parcel.writeInt(value ? 1 : 0);
-        end(parcel, start);
+        field(parcel, id, value, false, () -> parcel.writeInt(value ? 1 : 0));
     }
 }
