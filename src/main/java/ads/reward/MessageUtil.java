@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Writes a message to bytes (a JSON object in UTF-8) and merges such bytes into a message.
@@ -15,15 +14,7 @@ public final class MessageUtil {
     }
 
     public static byte[] serialize(AdResultTarget message) {
-        JSONObject object = new JSONObject();
-        try {
-            for (Map.Entry<String, Object> entry : message.values.entrySet()) {
-                object.put(entry.getKey(), entry.getValue());
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return object.toString().getBytes(StandardCharsets.UTF_8);
+        return new JSONObject(message.values).toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /**

@@ -22,11 +22,9 @@ public class SkuFetcher {
     public static final String SKU_UNLIMITED_WEEKLY_CHARGE = "unlimited_weekly_charge";
     public static final String SKU_UNLIMITED_CHILDREN_RECORDS = "unlimited_children_records";
 
-    private final SkusAdapter adapter;
     private final BillingProvider provider;
 
     public SkuFetcher(SkusAdapter adapter, BillingProvider provider) {
-        this.adapter = adapter;
         this.provider = provider;
     }
 
