@@ -86,11 +86,7 @@ public class CalculatorTest extends AppTest {
     static ActivityController<CCSPercEstimate> openEstimate(Activity activity, int button) {
         activity.findViewById(button).performClick();
         Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        ActivityController<CCSPercEstimate> estimate = Robolectric.buildActivity(CCSPercEstimate.class, intent).setup();
-        // On a device the first field takes the focus when the screen shows; Robolectric's activity
-        // keeps its current focus apart from the window's.
-        shadowOf(estimate.get()).setCurrentFocus(estimate.get().findViewById(R.id.familyIncome));
-        return estimate;
+        return Robolectric.buildActivity(CCSPercEstimate.class, intent).setup();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evbevan.educatorfeecalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,7 +39,6 @@ public class WeeklyChargeTest extends AppTest {
         View root = screen.get().getWindow().getDecorView();
         setText(root, R.id.editTextWeekEndDate, weekEnd);
         setText(root, R.id.editTextEducatorName, educator);
-        shadowOf(screen.get()).setCurrentFocus(root.findViewById(R.id.editTextEducatorName));
         screen.get().submit(null);
         shadowOf(activity).receiveResult(request, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         idle();
@@ -78,6 +78,11 @@ public class WeeklyChargeTest extends AppTest {
         idle();
         assertEquals(1, list(activity).getCount());
 
+        shadowOf(activity).clickMenuItem(R.id.optionAdd);
+        NewWeeklyCharge cancelled = Robolectric.buildActivity(NewWeeklyCharge.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        cancelled.cancel(null);
+        assertTrue(cancelled.isFinishing());
         addWeek(activity, "not a date", "Anna");
         assertEquals(string(R.string.weekEndDateInvalid), messageOf(latestDialog()));
         press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
