@@ -247,6 +247,7 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
                             populateInputs();
                             feeModel.calculate();
                             displayResults();
+                            setSectionVisibility(feeModel.isCcsPeriod());
                         }
                     });
             }
@@ -274,6 +275,7 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
     @SuppressLint("DefaultLocale")
     private void populateInputs() {
         weekEndInput.setText(DateUtils.formatDate(feeModel.chargeDate, "dd/MM/yyyy"));
+        careTypeSpinner.setSelection(feeModel.careType);
         stdRateInput.setText(String.format("%.02f", feeModel.standardRate));
         nonStdRateInput.setText(String.format("%.02f", feeModel.nonStandardRate));
         stdHoursInput.setText(String.format("%.02f", feeModel.stdHours));

@@ -163,11 +163,12 @@ public class FeeCalculator {
 
     static double roundDown(double d) {
         double a = Math.round(d * 10000.0);
-        return Math.floor(a / 10000.0 * 100.0) / 100.0;
+        return Math.floor(a / 100.0) / 100.0;
     }
 
     static double roundUp(double d) {
-        return Math.ceil(Math.ceil(d * 10000.0) / 10000.0 * 100.0) / 100.0;
+        double a = Math.round(d * 10000.0);
+        return Math.ceil(a / 100.0) / 100.0;
     }
 
     private static Date advanceToWeekday(Date d, Integer weekday) {

@@ -34,8 +34,10 @@ public class CalculatorTest extends AppTest {
 
     @Test
     public void ccsWeekGivesCappedSubsidyWithholdingAndNetAmounts() {
-        MainActivity activity = startApp().get();
-        ((Spinner) activity.findViewById(R.id.careTypeSpinner)).setSelection(1);
+        ActivityController<MainActivity> controller = startApp();
+        MainActivity activity = controller.get();
+        // Family day care, the default care type, is shown on the first start.
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.careTypeSpinner)).getSelectedItemPosition());
         enter(activity, DateUtils.formatDate(FeeCalculator.weekStart(), "dd/MM/yyyy"), "12", "40");
         setText(activity.getWindow().getDecorView(), R.id.ccsRate, "50");
         setText(activity.getWindow().getDecorView(), R.id.maxCCSHours, "50");
@@ -52,6 +54,18 @@ public class CalculatorTest extends AppTest {
         assertEquals("440.00", text(activity, R.id.educatorNetAmount));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ccsAmount).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ccbAmount).getVisibility());
+
+        // Exact cents stay exact: 30 hours at 10.80 at 85%, then at 80% withheld at 5%.
+        enter(activity, text(activity, R.id.weekEnd), "10.80", "30");
+        setText(activity.getWindow().getDecorView(), R.id.ccsRate, "85");
+        touch(activity);
+        assertEquals("275.40", text(activity, R.id.ccsAmount));
+        setText(activity.getWindow().getDecorView(), R.id.ccsRate, "80");
+        touch(activity);
+        assertEquals("12.96", text(activity, R.id.withholdingAmount));
+        controller.pause().stop().destroy();
+        MainActivity restarted = startApp().get();
+        assertEquals(1, ((Spinner) restarted.findViewById(R.id.careTypeSpinner)).getSelectedItemPosition());
     }
 
     @Test
@@ -81,6 +95,7 @@ public class CalculatorTest extends AppTest {
                 DateUtils.formatDate(FeeCalculator.weekStart(), "dd/MM/yyyy")), messageOf(prompt));
         press(prompt, AlertDialog.BUTTON_POSITIVE);
         assertEquals(DateUtils.formatDate(FeeCalculator.weekStart(), "dd/MM/yyyy"), text(restarted, R.id.weekEnd));
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.ccsAmount).getVisibility());
     }
 
     static ActivityController<CCSPercEstimate> openEstimate(Activity activity, int button) {
