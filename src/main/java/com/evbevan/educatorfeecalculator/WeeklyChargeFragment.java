@@ -427,10 +427,10 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
                     E(R.string.witholdingRateNotTheDefault), E(R.string.changeWithholdingRatePromt),
                     E(R.string.no), null, E(R.string.yes),
                     new UiHelper.Callback() {
-                        // Only the rate and the display change here. The amounts are recalculated
-                        // from it on the next read.
+                        // The amounts are recalculated from the restored rate before they are shown.
                         public void onAction() {
                             currentCharge.withholdingRate = 5.0;
+                            currentCharge.calculate();
                             showInputs();
                             showAmounts();
                         }
@@ -597,11 +597,12 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
     }
 
     /**
-     * Selecting a care type re-renders the inputs and amounts, which also reapplies section
-     * visibility.
+     * Selecting a care type reads it into the record and recalculates, then re-renders the inputs
+     * and amounts, which also reapplies section visibility.
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
+        saveAndRecalc();
         // set visibility:
         showInputs();
         showAmounts();
@@ -612,6 +613,10 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
 
     public void q0() {
         super.q0();
+        // This fragment is reused, and its views get back the state saved when they were last
+        // removed, which may be another child's; the record is shown again over it.
+        showInputs();
+        showAmounts();
         stdRateInput.requestFocus();
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -147,7 +148,14 @@ public class WeeklyChargeTest extends AppTest {
         click(editor(activity), R.id.prevChildChargeButton);
         assertEquals(DateUtils.childLabel(0), text(editor(activity), R.id.childName));
         setText(editor(activity), R.id.stdRate, "15");
+        setText(editor(activity), R.id.stdHours, "40");
+        setText(editor(activity), R.id.ccsRate, "50");
+        setText(editor(activity), R.id.maxCCSHours, "50");
         setText(editor(activity), R.id.withholdingRate, "10");
+        Spinner careType = editor(activity).findViewById(R.id.careTypeSpinner);
+        careType.setSelection(0);
+        idle();
+        assertEquals(0, careType.getSelectedItemPosition());
         click(editor(activity), R.id.nextChildChargeButton);
         assertEquals(DateUtils.childLabel(2), text(editor(activity), R.id.childName));
 
@@ -161,6 +169,9 @@ public class WeeklyChargeTest extends AppTest {
         assertEquals(string(R.string.changeWithholdingRatePromt), messageOf(withholding));
         press(withholding, AlertDialog.BUTTON_POSITIVE);
         assertEquals("5.00", text(editor(activity), R.id.withholdingRate));
+        // Centre-based cap of 12.20 for 40 hours at 50%, withheld at 5%.
+        assertEquals("244.00", text(editor(activity), R.id.ccsAmount));
+        assertEquals("12.20", text(editor(activity), R.id.withholdingAmount));
 
         click(editor(activity), R.id.deleteChildChargeButton);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
