@@ -544,7 +544,7 @@ public class MainActivity extends android.support.v7.app.c_2 {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getStringExtra("message");
+        UiHelper.showInfoDialog(this, intent.getStringExtra("title"), intent.getStringExtra("message"), null);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 /**
- * Disclaimer screen. The checkbox state is saved on every pause, including when OK finishes the
- * activity. MainActivity shows this screen again while that flag is set.
+ * Disclaimer screen. The checkbox state is saved on every pause while the box is shown, including
+ * when OK finishes the activity. MainActivity shows this screen again while that flag is set.
  */
 public class NoWarranties extends Activity {
 	
@@ -25,8 +25,8 @@ public class NoWarranties extends Activity {
 		Bundle extras = intent.getExtras(); 
 		if (extras != null) {			
 			int hideShowNexts = extras.getInt("hideShowNext", 0);
-			// A non-zero "hideShowNext" hides the checkbox, but it keeps its space. onPause still
-			// saves its current state.
+			// A non-zero "hideShowNext" hides the checkbox, but it keeps its space. onPause then
+			// leaves the stored flag as it was.
 			if (hideShowNexts != 0) {
 				showNextTimeCheckBox.setVisibility(View.INVISIBLE);
 			}
@@ -43,7 +43,8 @@ public class NoWarranties extends Activity {
 	
 	@Override
 	protected void onPause() {
-		AppSettings.setShowNoWarrantiesNextTimeCs(this, showNextTimeCheckBox.isChecked());		
+		if (showNextTimeCheckBox.getVisibility() == View.VISIBLE)
+			AppSettings.setShowNoWarrantiesNextTimeCs(this, showNextTimeCheckBox.isChecked());
 		super.onPause();
 	}
 }

@@ -166,5 +166,9 @@ public class ServerTest extends AppTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Open me", opened.getStringExtra("message"));
         assertTrue(opened.getStringExtra("title").equals("Fees"));
+        skipDisclaimer();
+        startApp().newIntent(opened);
+        assertEquals("Open me", messageOf(latestDialog()));
+        assertEquals("Fees", shadowOf(latestDialog()).getTitle().toString());
     }
 }

@@ -35,11 +35,12 @@ public class StartTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void closeDisclaimer(Intent intent, boolean showNextTime) {
+    private static NoWarranties closeDisclaimer(Intent intent, boolean showNextTime) {
         ActivityController<NoWarranties> disclaimer = Robolectric.buildActivity(NoWarranties.class, intent).setup();
         ((CheckBox) disclaimer.get().findViewById(R.id.checkBoxShowNextTime)).setChecked(showNextTime);
         disclaimer.get().findViewById(R.id.buttonOk).performClick();
         disclaimer.pause().stop().destroy();
+        return disclaimer.get();
     }
 
     @Test
@@ -48,18 +49,18 @@ public class StartTest extends AppTest {
         assertEquals(NoWarranties.class.getName(), first.getComponent().getClassName());
         closeDisclaimer(first, true);
 
+        MainActivity activity = startApp().get();
+        assertNotNull(nextStarted(activity));
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("CONFIGURATION_TAB");
+        idle();
+        activity.findViewById(R.id.disclaimerButton).performClick();
+        NoWarranties fromConfiguration = closeDisclaimer(nextStarted(activity), false);
+        assertEquals(View.INVISIBLE, fromConfiguration.findViewById(R.id.checkBoxShowNextTime).getVisibility());
+
         Intent second = nextStarted(startApp().get());
         assertNotNull(second);
         closeDisclaimer(second, false);
         assertNull(nextStarted(startApp().get()));
-
-        MainActivity activity = startApp().get();
-        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("CONFIGURATION_TAB");
-        idle();
-        activity.findViewById(R.id.disclaimerButton).performClick();
-        Intent fromConfiguration = nextStarted(activity);
-        NoWarranties disclaimer = Robolectric.buildActivity(NoWarranties.class, fromConfiguration).setup().get();
-        assertEquals(View.INVISIBLE, disclaimer.findViewById(R.id.checkBoxShowNextTime).getVisibility());
     }
 
     @Test
