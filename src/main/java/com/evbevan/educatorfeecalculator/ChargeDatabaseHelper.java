@@ -50,9 +50,9 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
     long insertWeeklyCharge(String educatorName, Date weekEndDate, EducatorFeeDetails educatorFeeDetails) {
         ContentValues values = new ContentValues();
         values.put("EducatorName", educatorName);
-        values.put("WeekEndDate", DateUtils.formatDate(weekEndDate, "yyyy-MM-dd hh:mm:ss"));
+        values.put("WeekEndDate", DateUtils.formatDate(weekEndDate, "yyyy-MM-dd HH:mm:ss"));
         values.put("EducatorFeeDetails", educatorFeeDetails.toString());
-        values.put("LastUpdated", DateUtils.formatDate(new Date(), "yyyy-MM-dd hh:mm:ss"));
+        values.put("LastUpdated", DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
         return writeDb.insert("WeeklyCharge", null, values);
     }
@@ -64,14 +64,13 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
         values.put("ChildName", feeRequest.label);
         if (feeRequest != null && feeRequest.model != null)
             values.put("FeeCalcData", feeRequest.model.toString());
-        values.put("LastUpdated", DateUtils.formatDate(new Date(), "yyyy-MM-dd hh:mm:ss"));
+        values.put("LastUpdated", DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
 
-        // A positive hours value is used as the Id of an existing row. update returns the number
-        // of rows changed, so 0 (no such row) falls through to an insert, which returns the new
-        // row id.
-        if (feeRequest.hours > 0)
-            id = writeDb.update("ChildCharge", values, "Id = ? ", new String[] {DateUtils.formatInt(feeRequest.hours)});
+        // A positive hours value is used as the Id of an existing row, and is returned when that
+        // row is updated. When no row has that Id, an insert follows and returns the new row id.
+        if (feeRequest.hours > 0 && writeDb.update("ChildCharge", values, "Id = ? ", new String[] {DateUtils.formatInt(feeRequest.hours)}) > 0)
+            id = feeRequest.hours;
         if (id <= 0)
             id = writeDb.insert("ChildCharge", null, values);
         return (int)id;
@@ -117,7 +116,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
                 educatorFeeDetails.id = cursor.getInt(cursor.getColumnIndex("Id"));
                 // JSON without a week end date falls back to the stored column.
                 if (educatorFeeDetails.weekEndDate == null)
-                    educatorFeeDetails.weekEndDate = DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("WeekEndDate")), "yyyy-MM-dd hh:mm:ss");
+                    educatorFeeDetails.weekEndDate = DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("WeekEndDate")), "yyyy-MM-dd HH:mm:ss");
 
                 // for now just 1 record is returned - the first one
 
@@ -144,7 +143,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
 
                 educatorFeeDetails.id = cursor.getInt(cursor.getColumnIndex("Id"));
                 if (educatorFeeDetails.weekEndDate == null)
-                    educatorFeeDetails.weekEndDate = DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("WeekEndDate")), "yyyy-MM-dd hh:mm:ss");
+                    educatorFeeDetails.weekEndDate = DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("WeekEndDate")), "yyyy-MM-dd HH:mm:ss");
 
                 // for now just 1 record is returned - the first one
                 cursor.moveToLast();
@@ -211,7 +210,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
         ArrayList<WeekRecord> educatorRecords = new ArrayList<>();
         // The left join keeps weeks with no child rows. Results come newest week first, then by
         // educator name.
-        Cursor cursor = readDb.rawQuery("select Max(w.Id) As Id, EducatorName, WeekEndDate, Count(*) AS ChildChargeCount from WeeklyCharge w left outer join ChildCharge c  on w.Id = c.WeeklyCharge_Id group by w.EducatorName, w.WeekEndDate order by WeekEndDate Desc, EducatorName", null);
+        Cursor cursor = readDb.rawQuery("select Max(w.Id) As Id, EducatorName, WeekEndDate, Count(c.Id) AS ChildChargeCount from WeeklyCharge w left outer join ChildCharge c  on w.Id = c.WeeklyCharge_Id group by w.EducatorName, w.WeekEndDate order by WeekEndDate Desc, EducatorName", null);
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -535,6 +535,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
             FeeRequest variable = new FeeRequest(context, tabIndex, 0, DateUtils.childLabel(1),
                     settings.date, null);
             repository.saveChildCharge(variable); // new FeeCalculator retrieved in "variable.model" if needed later
+            childCharges = repository.getChildCharges(tabIndex, settings.date);
         }
         // Rendering always starts at the first child.
         childIndex = 0;

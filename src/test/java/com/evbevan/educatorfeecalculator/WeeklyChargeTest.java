@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -105,6 +106,27 @@ public class WeeklyChargeTest extends AppTest {
         press(prompt, AlertDialog.BUTTON_POSITIVE);
         assertEquals("CONFIGURATION_TAB", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         assertNotNull(activity.findViewById(R.id.featuresScreen));
+    }
+
+    @Test
+    public void aWeekWithoutChildrenCountsNoneAndOpensOnAFirstChild() {
+        MainActivity activity = startApp().get();
+        ChargeDatabaseHelper database = new ChargeDatabaseHelper(activity);
+        Date weekEnd = FeeCalculator.weekStart();
+        database.insertWeeklyCharge("Anna", weekEnd, new EducatorFeeDetails());
+        try (Cursor stored = database.getReadableDatabase().rawQuery("select WeekEndDate from WeeklyCharge", null)) {
+            stored.moveToFirst();
+            assertEquals(DateUtils.formatIsoDate(weekEnd) + " 00:00:00", stored.getString(0));
+        }
+        openTab(activity, "ADVANCED_TAB");
+        assertEquals("0", text(row(activity, 0), R.id.countTextView));
+        ListView list = list(activity);
+        list.performItemClick(row(activity, 0), 0, list.getAdapter().getItemId(0));
+        idle();
+        assertEquals(DateUtils.childLabel(1), text(editor(activity), R.id.childName));
+        activity.onBackPressed();
+        idle();
+        assertEquals("1", text(row(activity, 0), R.id.countTextView));
     }
 
     @Test
