@@ -63,7 +63,7 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
 
 
         b1 (true);
-        if(savedInstanceState != null) {
+        if(savedInstanceState != null && activity != null) {
             MainActivity mainActivity = (MainActivity) j();
             mainActivity.configurationTab = ((MainActivity)activity).configurationTab;
         }
@@ -195,8 +195,8 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
         this.billingListener.getBillingHelper().querySkuDetailsAsync(itemType, skuList, new c.a.a.a.j() {
             @Override
             public void a(c.a.a.a.i.a_2 skuDetailsResult) {
-                // A non-zero result code is only logged, and the wait screen stays up; an empty
-                // list likewise leaves it up.
+                // A non-zero result code is logged. It and an empty list both take the wait screen
+                // down and show an error text instead of the list.
                 if (skuDetailsResult.a() != 0) {
                     Log.w("EFeeCalc-FullFeature", "Unsuccessful query for type: " + itemType +
                             ". Error code: " + skuDetailsResult.a());
@@ -205,24 +205,24 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
                         Log.i("EFeeCalc-FullFeature", "Adding sku: " + rowDetails);
                         results.add(new SkuRowData(rowDetails, 1, itemType));
                     }
-                    if (results.size() == 0) {
-                        showBillingError();
-                    } else {
-                        RecyclerView.f adapter = recyclerView.getAdapter();
-                        // The adapter, item decoration and layout manager are attached once, on
-                        // the first successful result, so repeated reloads do not stack
-                        // decorations.
-                        if (adapter == null) {
-                            recyclerView.setAdapter(skuAdapter);
-                            Resources resources = o().getResources();
-                            recyclerView.i(new SkuItemDecoration(skuAdapter, (int) resources.getDimension(R.dimen.header_gap), (int) resources.getDimension(R.dimen.row_gap)));
-                            recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-                        }
-
-                        skuAdapter.updateData(results);
-
-                        setLoading(false);
+                }
+                if (results.size() == 0) {
+                    setLoading(false);
+                    showBillingError();
+                } else {
+                    RecyclerView.f adapter = recyclerView.getAdapter();
+                    // The adapter, item decoration and layout manager are attached once, on the
+                    // first successful result, so repeated reloads do not stack decorations.
+                    if (adapter == null) {
+                        recyclerView.setAdapter(skuAdapter);
+                        Resources resources = o().getResources();
+                        recyclerView.i(new SkuItemDecoration(skuAdapter, (int) resources.getDimension(R.dimen.header_gap), (int) resources.getDimension(R.dimen.row_gap)));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
                     }
+
+                    skuAdapter.updateData(results);
+
+                    setLoading(false);
                 }
                 // Runs on failure, on an empty result and on success alike.
                 if (completeRunnable != null) {

@@ -517,7 +517,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
     public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         b1(true);
         View rootView = inflater.inflate(R.layout.weeklycharge_fragment, container, false);
-        if(savedInstanceState != null) ((MainActivity)o()).advancedTab = ((MainActivity)context).advancedTab;
+        if(savedInstanceState != null && context != null) ((MainActivity)o()).advancedTab = ((MainActivity)context).advancedTab;
         context = o();
         bindViews(rootView);
         repository = new ChargeDatabaseHelper(o());

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FeatureTest extends AppTest {
     private static final String[] ITEMS = {"no_advertising", "unlimited_weekly_charge", "unlimited_children_records"};
@@ -45,6 +48,19 @@ public class FeatureTest extends AppTest {
         AppSettings settings = new AppSettings(activity, false);
         assertFalse(settings.unlimitedWeeklyCharge || settings.noAdvertising || settings.unlimitedChildrenRecords);
         assertTrue(list.getChildAt(1).findViewById(R.id.state_button).isEnabled());
+    }
+
+    @Test
+    public void screenIsBuiltAgainWhenAndroidRestoresTheApp() {
+        ActivityController<MainActivity> app = startApp();
+        openFullFeatures(app.get());
+        idle();
+        Bundle state = new Bundle();
+        app.pause().saveInstanceState(state).stop().destroy();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.featuresScreen).getVisibility());
+        assertEquals(3, ((RecyclerView) restored.findViewById(R.id.list)).getChildCount());
     }
 
     @Test
