@@ -23,8 +23,9 @@ public class BitmapMemoryCache {
      */
     public int storeBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            this.bitmaps.put(this.nextId.get(), bitmap);
-            return this.nextId.getAndIncrement();
+            int id = this.nextId.getAndIncrement();
+            this.bitmaps.put(id, bitmap);
+            return id;
         }
         Logger.e("Bitmap is null. Skipping putting into the Memory Map.");
         return -1;

@@ -44,7 +44,7 @@ public class FeeCalculator {
     private double reducedRate = 10.9f;
     private double assistantRate = 10.29f;
     private double fullDayRate = 25.48f;
-    private static ArrayList<Double> rates = new ArrayList<>();
+    private transient ArrayList<Double> rates = new ArrayList<>();
     private transient Context context;
 
     public FeeCalculator(Context context) {
@@ -81,7 +81,7 @@ public class FeeCalculator {
             assistantRate = 10.29f;
             fullDayRate = 25.48f;
         }
-        rates.clear();
+        rates = new ArrayList<>();
         rates.add(baseRate);
         rates.add(reducedRate);
         rates.add(assistantRate);

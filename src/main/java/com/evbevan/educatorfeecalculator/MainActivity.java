@@ -251,6 +251,7 @@ public class MainActivity extends android.support.v7.app.c_2 {
         Date checkDate = DateUtils.parseDateWith(AppSettings.getPref(this, "lastCheckGlobalMessage"), "dd MMM yyy HH:mm:ss", true);
         ParseQuery<ParseObject> queryGlobalMessage = ParseQuery.getQuery("GlobalMessage");
         queryGlobalMessage.whereEqualTo("platform", "Android");
+        queryGlobalMessage.orderByAscending("createdAt");
         if (checkDate != null)
             queryGlobalMessage.whereGreaterThan("createdAt", DateUtils.addTime(checkDate, 0, 0, 0, 1));
         final MainActivity activity = this;
@@ -305,6 +306,7 @@ public class MainActivity extends android.support.v7.app.c_2 {
         ParseQuery<ParseObject> queryPrivateMessage = ParseQuery.getQuery("PrivateMessage");
         queryPrivateMessage.whereEqualTo("platform", "Android");
         queryPrivateMessage.whereEqualTo("installationId", installation.getInstallationId());
+        queryPrivateMessage.orderByAscending("createdAt");
         if (checkDate != null)
             queryPrivateMessage.whereGreaterThan("createdAt", DateUtils.addTime(checkDate, 0, 0, 0, 1));
         final MainActivity activity = this;
