@@ -44,7 +44,7 @@ public class FeeCalculator {
     private double reducedRate = 10.9f;
     private double assistantRate = 10.29f;
     private double fullDayRate = 25.48f;
-    private transient ArrayList<Double> rates = new ArrayList<>();
+    private transient ArrayList<Double> rates;
     private transient Context context;
 
     public FeeCalculator(Context context) {
