@@ -2,6 +2,7 @@ package com.evbevan.educatorfeecalculator;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ import java.util.Date;
  * newInstance, so an instance built any other way leaves them null, and the menu handling and tab
  * switching below would throw.
  */
-public class AdvancedFragment extends a.a.c.b.l {
+public class AdvancedFragment extends Fragment {
     //Becomes true after the first resume; later resumes reload the charges
     private boolean skipRefresh = false;
 
@@ -42,7 +43,7 @@ public class AdvancedFragment extends a.a.c.b.l {
     ChargeDatabaseHelper chargeDao;
 
     /**
-     * The menu kept here is the one later cleared and refilled by a0 and by the action mode
+     * The menu kept here is the one later cleared and refilled by onCreateOptionsMenu and by the action mode
      * callbacks, not the menu those methods receive as a parameter.
      */
     public static AdvancedFragment newInstance(TabHost tabHost, Menu menu){
@@ -52,14 +53,14 @@ public class AdvancedFragment extends a.a.c.b.l {
 
         //Set arguments
         Bundle args = new Bundle();
-        fragment.U0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     //Inflate the menu bar
     @Override
-    public void a0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first stops menu_advanced being inflated twice into the shared menu, which
         // would duplicate its items.
         this.menu.clear();
@@ -68,16 +69,16 @@ public class AdvancedFragment extends a.a.c.b.l {
 
     //Create the fragment view
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true);
 
-        context=o();
+        context=getContext();
 
         //Inflate View
         View rootView = inflater.inflate(R.layout.advanced_fragment, container, false);
 
         //Update caption
-        Activity activity=j();
+        Activity activity=getActivity();
         // The hosting activity must be a MainActivity, or this cast throws ClassCastException.
         MainActivity mainActivity=(MainActivity)activity;
         mainActivity.captionView.setText(activity.getTitle());
@@ -86,18 +87,18 @@ public class AdvancedFragment extends a.a.c.b.l {
         chargeDao = new ChargeDatabaseHelper(context);
 
         //Show data
-        adapter = new WeeklyChargeAdapter(o(),
+        adapter = new WeeklyChargeAdapter(getContext(),
                 new DeleteListener() {
                     @Override
                     public void onDelete(final int position) {
                         //Delete the selected charge
-                        UiHelper.showChoiceDialog(context, E(R.string.warning), E(R.string.deleteWarning), E(R.string.no),
+                        UiHelper.showChoiceDialog(context, getString(R.string.warning), getString(R.string.deleteWarning), getString(R.string.no),
                                 new UiHelper.Callback() {
                                     @Override
                                     public void onAction() {
 
                                     }
-                                }, E(R.string.yes), new UiHelper.Callback() {
+                                }, getString(R.string.yes), new UiHelper.Callback() {
                                     @Override
                                     public void onAction() {
                                         // Child charges of the week are deleted before the week
@@ -125,7 +126,7 @@ public class AdvancedFragment extends a.a.c.b.l {
                 selectedChargeId=(int)id; //Indicate which item is currently selected
 
                 //Create the weekly charge helper
-                MainActivity mainActivity=(MainActivity)o();
+                MainActivity mainActivity=(MainActivity)getContext();
                 // newInstance runs only while advancedHelper is null, so it keeps the first id it
                 // was given. tabIndex must be reassigned on every selection to show the chosen
                 // charge.
@@ -136,7 +137,7 @@ public class AdvancedFragment extends a.a.c.b.l {
                 mainActivity.advancedHelper.tabIndex=selectedChargeId;
 
                 //Show the tab
-                ((MainActivity)o()).showTabFragment(mainActivity.advancedHelper, true, true, null, "ADVANCED_TAB", false);
+                ((MainActivity)getContext()).showTabFragment(mainActivity.advancedHelper, true, true, null, "ADVANCED_TAB", false);
             }
 
         });
@@ -151,14 +152,14 @@ public class AdvancedFragment extends a.a.c.b.l {
         //Set skipRefresh to false
         skipRefresh = false;
 
-        V0(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
 
     //Handle selected options
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case R.id.optionAdd:
@@ -167,11 +168,11 @@ public class AdvancedFragment extends a.a.c.b.l {
 
             case R.id.optionDelete:
                 //Activate action mode and show delete buttons on each item
-                j().startActionMode(actionModeCallback);
+                getActivity().startActionMode(actionModeCallback);
                 return true;
 
             default:
-                return super.k0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -184,9 +185,9 @@ public class AdvancedFragment extends a.a.c.b.l {
         if(!settings.unlimitedWeeklyCharge && adapter.getCount()>=2){
             // The 2 shown in this message must match the limit checked above, so change both
             // together.
-            String message=F(R.string.maxDemoWeeklyChargeAlert, 2);
-            UiHelper.showChoiceDialog(context, E(R.string.warning), message, E(R.string.no),
-                    null, E(R.string.yes), new UiHelper.Callback() {
+            String message=getString(R.string.maxDemoWeeklyChargeAlert, 2);
+            UiHelper.showChoiceDialog(context, getString(R.string.warning), message, getString(R.string.no),
+                    null, getString(R.string.yes), new UiHelper.Callback() {
                         @Override
                         public void onAction() {
                             //Go to the maintenance window
@@ -207,13 +208,13 @@ public class AdvancedFragment extends a.a.c.b.l {
         // The bundle carries no extras. Request code 1 must match the check in T.
         intent.putExtras(bundle);
         //Activate activity
-        f1(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     //Handle the value returned by activities called
     @Override
-    public void T(int requestCode, int resultCode, Intent data) {
-        super.T(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         //Check whether a new weekly charge was entered
         if (requestCode == 1) {
@@ -258,8 +259,8 @@ public class AdvancedFragment extends a.a.c.b.l {
                         //Show error message
                         UiHelper.showInfoDialog(
                                 context,
-                                E(R.string.error),
-                                E(R.string.errorCreatingNewWeeklyCharge),
+                                getString(R.string.error),
+                                getString(R.string.errorCreatingNewWeeklyCharge),
                                 null
                         );
                         return;
@@ -291,28 +292,28 @@ public class AdvancedFragment extends a.a.c.b.l {
                     }
 
                     //Show successful message
-                    Toast.makeText(context, E(R.string.weeklyChargeAdded), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.weeklyChargeAdded), Toast.LENGTH_LONG).show();
 
                     //Remember the new charge so it is shown again on resume
                     selectedChargeId = insertedCharge;
 
                     //Edit the new charge
-                    MainActivity mainActivity=(MainActivity)o();
+                    MainActivity mainActivity=(MainActivity)getContext();
                     // The same reuse rule applies as in onItemClick: tabIndex, not the newInstance
                     // argument, decides which charge is shown.
                     if(mainActivity.advancedHelper==null)
                         mainActivity.advancedHelper=WeeklyChargeFragment.newInstance(tabHost, menu, insertedCharge);
                     //Set the charge to show
                     mainActivity.advancedHelper.tabIndex=selectedChargeId;
-                    // Setting selectedChargeId first means q0 reopens this new charge as well.
+                    // Setting selectedChargeId first means onResume reopens this new charge as well.
                     mainActivity.showTabFragment(mainActivity.advancedHelper, false, false, null, "ADVANCED_TAB", false);
                 }
                 //Invalid date
                 else
                     UiHelper.showInfoDialog(
                             context,
-                            E(R.string.error),
-                            E(R.string.weekEndDateInvalid),
+                            getString(R.string.error),
+                            getString(R.string.weekEndDateInvalid),
                             new UiHelper.Callback() {
                                 @Override
                                 public void onAction() {
@@ -327,11 +328,11 @@ public class AdvancedFragment extends a.a.c.b.l {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
 
-        // b0 resets skipRefresh to false because the adapter constructor has just loaded the
-        // charges. The first q0 after b0 therefore skips a second load, and later calls reload.
+        // onCreateView resets skipRefresh to false because the adapter constructor has just loaded the
+        // charges. The first onResume after onCreateView therefore skips a second load, and later calls reload.
         if(skipRefresh)
             adapter.reloadCharges();
         else
@@ -340,7 +341,7 @@ public class AdvancedFragment extends a.a.c.b.l {
         //If needed, open the weekly charge dialog again...
         if(selectedChargeId>0){
             //Create the weekly charge helper
-            MainActivity mainActivity=(MainActivity)o();
+            MainActivity mainActivity=(MainActivity)getContext();
             // selectedChargeId stays 0 until a charge is picked or created, so 0 means nothing to
             // reopen.
             if(mainActivity.advancedHelper==null)
@@ -476,7 +477,7 @@ public class AdvancedFragment extends a.a.c.b.l {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             //Restore menu bar
-            MenuInflater inflater=j().getMenuInflater();
+            MenuInflater inflater=getActivity().getMenuInflater();
             // menu_advanced is inflated back into the same menu that onCreateActionMode cleared.
             inflater.inflate(R.menu.menu_advanced, AdvancedFragment.this.menu);
             adapter.setDeleteMode(false);

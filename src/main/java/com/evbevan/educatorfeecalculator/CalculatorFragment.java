@@ -3,6 +3,7 @@ package com.evbevan.educatorfeecalculator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import java.util.Date;
  * when a field loses focus, a switch is clicked or the care type changes, and shows or hides the
  * CCB or CCS sections depending on whether the charge date falls in the CCS period.
  */
-public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemSelectedListener {
+public class CalculatorFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
     TabHost tabHost;
     Activity activity;
@@ -89,7 +90,7 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
 
     FeeCalculator feeModel = null;
     /**
-     * Set just before opening the CCS estimate screen so that, on coming back, q0 skips the
+     * Set just before opening the CCS estimate screen so that, on coming back, onResume skips the
      * week-end date prompt once and then clears the flag.
      */
     boolean returningFromCcsEstimate = false;
@@ -126,32 +127,32 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
         public void onClick(View view) {
             Bundle bundle = new Bundle();
             bundle.putString("WeekEndDate", UiHelper.textOf(weekEndInput));
-            Intent intent = new Intent(o(), CCSPercEstimate.class);
+            Intent intent = new Intent(getContext(), CCSPercEstimate.class);
             intent.putExtras(bundle);
-            // Must be set before the screen is launched, because q0 runs again on return and reads
+            // Must be set before the screen is launched, because onResume runs again on return and reads
             // it.
             returningFromCcsEstimate = true;
-            f1(intent, 2);
+            startActivityForResult(intent, 2);
         }
     };
 
     @Override
-    public void T(int requestCode, int resultCode, Intent intent) {
-        super.T(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only results from the CCS estimate launch (request code 2) are handled. A cancelled
         // result leaves the fields as they were.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             final Bundle bundle = intent.getExtras();
 
-            UiHelper.showChoiceDialog(o(), E(R.string.Info),
-                    E(R.string.getCCSInfoPrompt),
-                    E(R.string.No), new UiHelper.Callback() {
+            UiHelper.showChoiceDialog(getContext(), getString(R.string.Info),
+                    getString(R.string.getCCSInfoPrompt),
+                    getString(R.string.No), new UiHelper.Callback() {
                         @Override
                         public void onAction() {
                             // Nothing to do
                         }
                     },
-                    E(R.string.Yes), new UiHelper.Callback() {
+                    getString(R.string.Yes), new UiHelper.Callback() {
                         @Override
                         public void onAction() {
                             maxCcsHoursInput.setText(bundle.getString("CCSMaxHours"));
@@ -162,11 +163,11 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters. Preferences must be loaded before bindViews, which seeds the date picker
         // calendar from feeModel.chargeDate. populateInputs may also replace a zero maxCCBHours.
-        b1(true);
-        activity = j();
+        setRetainInstance(true);
+        activity = getActivity();
         View rootView = inflater.inflate(R.layout.basic_fragment, container, false);
         ((MainActivity)activity).captionView.setText(activity.getTitle());
         feeModel = new FeeCalculator(activity);
@@ -182,10 +183,10 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
     }
 
     @Override
-    public void m0() {
+    public void onPause() {
         // Reads and saves while the views are still bound, before calling super.
         saveInputs();
-        super.m0();
+        super.onPause();
     }
 
     @Override
@@ -218,8 +219,8 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         Date weekStart = FeeCalculator.weekStart();
 
         if (returningFromCcsEstimate) {
@@ -230,15 +231,15 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
             // user. Answering No keeps the stored date.
             if (feeModel.chargeDate.compareTo(weekStart) != 0) {
                 final Date newDate = weekStart;
-                UiHelper.showChoiceDialog(o(), E(R.string.weekendDateHasChanged),
-                    F(R.string.changeWeekendDatePrompt, DateUtils.formatDate(weekStart, "dd/MM/yyyy")),
-                    E(R.string.no), new UiHelper.Callback() {
+                UiHelper.showChoiceDialog(getContext(), getString(R.string.weekendDateHasChanged),
+                    getString(R.string.changeWeekendDatePrompt, DateUtils.formatDate(weekStart, "dd/MM/yyyy")),
+                    getString(R.string.no), new UiHelper.Callback() {
                         @Override
                         public void onAction() {
                             // Nothing to do
                         }
                     },
-                    E(R.string.yes), new UiHelper.Callback() {
+                    getString(R.string.yes), new UiHelper.Callback() {
                         @Override
                         public void onAction() {
                             // populateInputs runs before calculate because it can change
@@ -332,7 +333,7 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
 
             @Override
             public void onClick(View view) {
-                new DatePickerDialog(o(), dateSetListener,
+                new DatePickerDialog(getContext(), dateSetListener,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -340,7 +341,7 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
         });
 
         careTypeSpinner = (Spinner)rootView.findViewById(R.id.careTypeSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(o(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.careType_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         careTypeSpinner.setAdapter(adapter);
@@ -416,7 +417,7 @@ public class CalculatorFragment extends a.a.c.b.l implements AdapterView.OnItemS
     public static CalculatorFragment newInstance(TabHost tabHost, Menu menu) {
         CalculatorFragment f = new CalculatorFragment();
         f.tabHost = tabHost;
-        f.U0(new Bundle());
+        f.setArguments(new Bundle());
         return f;
     }
 

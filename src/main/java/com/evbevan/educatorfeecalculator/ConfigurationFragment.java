@@ -1,6 +1,7 @@
 package com.evbevan.educatorfeecalculator;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-public class ConfigurationFragment extends a.a.c.b.l {
+public class ConfigurationFragment extends Fragment {
 
     Activity activity;
     /**
@@ -22,7 +23,7 @@ public class ConfigurationFragment extends a.a.c.b.l {
         fragment.menu = menu;
 
         Bundle args = new Bundle();
-        fragment.U0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -40,11 +41,11 @@ public class ConfigurationFragment extends a.a.c.b.l {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        b1 (true);
+        setRetainInstance(true);
         View view = inflater.inflate(R.layout.configuration_fragment, container, false);
-        activity = j();
+        activity = getActivity();
 
         ((MainActivity)activity).captionView.setText(activity.getTitle());
 
@@ -65,9 +66,9 @@ public class ConfigurationFragment extends a.a.c.b.l {
                 // NoWarranties receives the flag value 1 under the key hideShowNext.
                 bundle.putInt("hideShowNext", 1);
 
-                Intent intent = new Intent(o().getApplicationContext(), NoWarranties.class);
+                Intent intent = new Intent(getContext().getApplicationContext(), NoWarranties.class);
                 intent.putExtras(bundle);
-                d1(intent);
+                startActivity(intent);
             }
         });
 
@@ -95,13 +96,13 @@ public class ConfigurationFragment extends a.a.c.b.l {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.evbevan.educatorfeecalculator;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,7 +30,7 @@ import java.util.List;
  * Lists in-app items from the billing helper and switches between a wait screen and the item list.
  * It acts as its own BillingProvider unless setBillingListener replaces it.
  */
-public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
+public class FeatureFragment extends Fragment implements BillingProvider {
 
     Activity activity;
     public static FeatureFragment newInstance (TabHost tabHost, Menu menu){
@@ -37,7 +38,7 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
         fragment.tabHost = tabHost;
 
         Bundle args = new Bundle();
-        fragment.U0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -58,18 +59,18 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 
-        b1 (true);
+        setRetainInstance(true);
         if(savedInstanceState != null && activity != null) {
-            MainActivity mainActivity = (MainActivity) j();
+            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.configurationTab = ((MainActivity)activity).configurationTab;
         }
 
         View view = inflater.inflate(R.layout.feature_fragment, container, false);
-        activity = j();
+        activity = getActivity();
 
         ((MainActivity)activity).captionView.setText(activity.getTitle());
 
@@ -109,7 +110,7 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
 
     private void showBillingError() {
         // Skipped while the host is gone or finishing.
-        if (j() == null || j().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             Log.i("EFeeCalc-FullFeature", "No need to show an error - activity is finishing already");
             return;
         }
@@ -132,22 +133,22 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
                 break;
         }
 
-        this.errorView.setText(G(errorMessageId));
+        this.errorView.setText(getText(errorMessageId));
     }
 
     @Override
-    public void c0() {
+    public void onDestroy() {
         Log.d("EFeeCalc-FullFeature", "Destroying helper.");
         // The helper is released before the base teardown.
         if (billingHelper != null) {
             billingHelper.destroy();
         }
-        super.c0();
+        super.onDestroy();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
 
         // Purchases are re-queried on each call, but only while the response code is 0.
         if (billingHelper != null && billingHelper.getBillingClientResponseCode() == 0)
@@ -180,7 +181,7 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
 
         // Only in-app items are queried, and only while the host is present and not finishing. A
         // new adapter and fetcher are built on every call.
-        if (j() != null && !j().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             List<SkuRowData> results = new ArrayList<>();
 
             this.skuAdapter = new SkusAdapter();
@@ -215,9 +216,9 @@ public class FeatureFragment extends a.a.c.b.l implements BillingProvider {
                     // first successful result, so repeated reloads do not stack decorations.
                     if (adapter == null) {
                         recyclerView.setAdapter(skuAdapter);
-                        Resources resources = o().getResources();
+                        Resources resources = getContext().getResources();
                         recyclerView.i(new SkuItemDecoration(skuAdapter, (int) resources.getDimension(R.dimen.header_gap), (int) resources.getDimension(R.dimen.row_gap)));
-                        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     }
 
                     skuAdapter.updateData(results);

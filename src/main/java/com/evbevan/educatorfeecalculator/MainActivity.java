@@ -1,9 +1,9 @@
 package com.evbevan.educatorfeecalculator;
 
-import a.a.c.b.l;
-import a.a.c.b.q;
-import a.a.c.b.v;
-
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrixColorFilter;
@@ -35,7 +35,7 @@ import java.util.Date;
  * Hosts three tabs that all share one content container. Each tab's fragment is built on first use
  * and kept in a field, so revisiting a tab reuses the same instance.
  */
-public class MainActivity extends android.support.v7.app.c_2 {
+public class MainActivity extends Activity {
     private TabHost tabHost;
     private String currentTag;
     final Context context = this;
@@ -48,7 +48,7 @@ public class MainActivity extends android.support.v7.app.c_2 {
     TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
         @Override
         public void onTabChanged(String tabId) {
-            l tab = null;
+            Fragment tab = null;
             boolean isCached = false;
             switch (tabId) {
                 case "BASIC_TAB":
@@ -186,7 +186,7 @@ public class MainActivity extends android.support.v7.app.c_2 {
         LayoutInflater factory = LayoutInflater.from(this);
         View tabIndicator = factory.inflate(R.layout.tabs_icon, null);
         ImageView iconView = (ImageView)tabIndicator.findViewById(R.id.tab_icon);
-        Drawable icon = a.a.c.c.a_2.b(this, idResource);
+        Drawable icon = getDrawable(idResource);
         icon.setColorFilter(new ColorMatrixColorFilter(KeyConstants.invertMatrix));
         iconView.setImageDrawable(icon);
         TextView textView = (TextView)tabIndicator.findViewById(R.id.tab_text);
@@ -397,19 +397,19 @@ public class MainActivity extends android.support.v7.app.c_2 {
      * Replaces whatever fragment occupies the shared container. currentTag is updated before the
      * commit, and it is the value onSaveInstanceState persists.
      */
-    public void showTabFragment(l tab, boolean recalcLocalRates, boolean forceRecalc, String filename,
+    public void showTabFragment(Fragment tab, boolean recalcLocalRates, boolean forceRecalc, String filename,
                                 String newTag, boolean isCached) {
-        q fman = j();
-        v cTran = fman.a();
-        cTran.g(R.id.activity_main_real_tab_content, tab, filename);
+        FragmentManager fman = getFragmentManager();
+        FragmentTransaction cTran = fman.beginTransaction();
+        cTran.replace(R.id.activity_main_real_tab_content, tab, filename);
 // Either keep this change on the back stack or clear the whole back stack
         if (forceRecalc) {
-            cTran.c(null);
+            cTran.addToBackStack(null);
         } else {
-            fman.d(null, 1);
+            fman.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         currentTag = newTag;
-        cTran.d();
+        cTran.commit();
     }
 
     @Override
@@ -482,8 +482,8 @@ public class MainActivity extends android.support.v7.app.c_2 {
             UiHelper.loadAds(this);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             if (toolbar != null) {
-                y(toolbar);
-                t().r(false);
+                setActionBar(toolbar);
+                getActionBar().setDisplayShowTitleEnabled(false);
             }
             captionView = (TextView) findViewById(R.id.textViewMainActivityCaption);
             captionView.setText(getTitle());

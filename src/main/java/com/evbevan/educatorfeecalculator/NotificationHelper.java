@@ -1,7 +1,5 @@
 package com.evbevan.educatorfeecalculator;
 
-import a.a.c.b.f0;
-
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -61,20 +59,20 @@ class NotificationHelper {
                     0,
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            f0.f style = new f0.f();
+            Notification.BigTextStyle style = new Notification.BigTextStyle();
             // Create notification
-            f0.d_2 builder = new f0.d_2(context);
-            builder.m(R.mipmap.ic_launcher);
-            builder.p(title);
-            builder.q(0);
-            builder.f(true);
-            builder.i(title);
-            builder.o(style);
-            builder.g(pIntent);
-            builder.n(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.k(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            builder.h(message);
-            Notification notification = builder.a();
+            Notification.Builder builder = new Notification.Builder(context);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setTicker(title);
+            builder.setWhen(0);
+            builder.setAutoCancel(true);
+            builder.setContentTitle(title);
+            builder.setStyle(style);
+            builder.setContentIntent(pIntent);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setContentText(message);
+            Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             notificationManager.notify(100, notification);

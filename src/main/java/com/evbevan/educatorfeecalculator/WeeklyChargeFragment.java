@@ -2,6 +2,7 @@ package com.evbevan.educatorfeecalculator;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Fragment for editing one weekly tab: each child has its own FeeCalculator in childCharges, and
  * only the record at childIndex is shown and edited at a time.
  */
-public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnItemSelectedListener {
+public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     TabHost tabHost;
     Menu menu;
     int tabIndex;
@@ -93,8 +94,8 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
     int childIndex;
     FeeCalculator currentCharge = null;
     /**
-     * Set just before the tab's data is deleted, so that m0 does not write the current record
-     * back; m0 clears it again.
+     * Set just before the tab's data is deleted, so that onPause does not write the current record
+     * back; onPause clears it again.
      */
     boolean deleting = false;
 
@@ -125,10 +126,10 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         public void onClick(View view) {
             Bundle bundle = new Bundle();
             bundle.putString("WeekEndDate", UiHelper.textOf(weekEndText));
-            Intent intent = new Intent(o(), CCSPercEstimate.class);
+            Intent intent = new Intent(getContext(), CCSPercEstimate.class);
             intent.putExtras(bundle);
             // Request code 2 is the one handled in T.
-            WeeklyChargeFragment.this.f1(intent,2);
+            WeeklyChargeFragment.this.startActivityForResult(intent,2);
         }
     };
 
@@ -227,7 +228,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         if (childCharges.size() > 1) { // delete from repository
             // count is the record's key in the database.
             if (!repository.deleteChildCharge(currentCharge.count)) {
-                UiHelper.showInfoDialog(context, E(R.string.error), E(R.string.errorDeletingChildCharge), null);
+                UiHelper.showInfoDialog(context, getString(R.string.error), getString(R.string.errorDeletingChildCharge), null);
             }
             else {
                 childCharges.remove(childIndex);
@@ -281,8 +282,8 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
                 // Without unlimited records, at most 2 child records are allowed. Answering yes
                 // flags an upgrade request and switches to the configuration tab.
                 if ((!appConfig.unlimitedChildrenRecords) && (childCharges.size() >= 2)) {
-                    UiHelper.showChoiceDialog(context, E(R.string.warning), F(R.string.maxDemoChildrenRecordsAlert, 2),
-                            E(R.string.no), null, E(R.string.yes),
+                    UiHelper.showChoiceDialog(context, getString(R.string.warning), getString(R.string.maxDemoChildrenRecordsAlert, 2),
+                            getString(R.string.no), null, getString(R.string.yes),
                             new UiHelper.Callback() {
                                 public void onAction() {
                                     ((MainActivity)context).configurationTab.openOnCreate = true;
@@ -313,8 +314,8 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         deleteChildButton = view.findViewById(R.id.deleteChildChargeButton);
         deleteChildButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                UiHelper.showChoiceDialog(context, E(R.string.warning), E(R.string.deleteChildChargeConfirmation),
-                        E(R.string.no), null, E(R.string.yes), new UiHelper.Callback() {
+                UiHelper.showChoiceDialog(context, getString(R.string.warning), getString(R.string.deleteChildChargeConfirmation),
+                        getString(R.string.no), null, getString(R.string.yes), new UiHelper.Callback() {
                             @Override
                             public void onAction() {
                                 deleteCurrentChild();
@@ -326,7 +327,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
 
         weekEndText = view.findViewById(R.id.weekEnd);
         careTypeSpinner = view.findViewById(R.id.careTypeSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(o(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.careType_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         careTypeSpinner.setAdapter(adapter);
@@ -403,7 +404,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
 
         fragment.tabIndex = pTabIndex;
         Bundle args = new Bundle();
-        fragment.U0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -424,8 +425,8 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         // every refresh of such a record, including navigation.
         if (currentCharge.withholdingRate != 5.0) {
             UiHelper.showChoiceDialog(context,
-                    E(R.string.witholdingRateNotTheDefault), E(R.string.changeWithholdingRatePromt),
-                    E(R.string.no), null, E(R.string.yes),
+                    getString(R.string.witholdingRateNotTheDefault), getString(R.string.changeWithholdingRatePromt),
+                    getString(R.string.no), null, getString(R.string.yes),
                     new UiHelper.Callback() {
                         // The amounts are recalculated from the restored rate before they are shown.
                         public void onAction() {
@@ -476,18 +477,18 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
      * Handles the estimate screen's result. Only request code 2 with RESULT_OK is acted on, and
      * after asking first; answering no leaves the fields untouched.
      */
-    public void T(int requestCode, int resultCode, Intent data) {
-        super.T(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2: {
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         final Bundle extras = data.getExtras();
-                        UiHelper.showChoiceDialog(o(), E(R.string.Info), E(R.string.getCCSInfoPrompt),
-                                E(R.string.No), new UiHelper.Callback()
+                        UiHelper.showChoiceDialog(getContext(), getString(R.string.Info), getString(R.string.getCCSInfoPrompt),
+                                getString(R.string.No), new UiHelper.Callback()
                                 {
                                     public void onAction() {}
-                                }, E(R.string.Yes), new UiHelper.Callback()
+                                }, getString(R.string.Yes), new UiHelper.Callback()
                                 {
                                     public void onAction()
                                     {
@@ -507,28 +508,28 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
 
 
     @Override
-    public void a0(Menu _menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu _menu, MenuInflater menuInflater) {
         // Clearing first keeps menu items from being added twice when this runs again.
         menu.clear();
         menuInflater.inflate(R.menu.menu_weeklycharge, menu);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.weeklycharge_fragment, container, false);
-        if(savedInstanceState != null && context != null) ((MainActivity)o()).advancedTab = ((MainActivity)context).advancedTab;
-        context = o();
+        if(savedInstanceState != null && context != null) ((MainActivity)getContext()).advancedTab = ((MainActivity)context).advancedTab;
+        context = getContext();
         bindViews(rootView);
-        repository = new ChargeDatabaseHelper(o());
+        repository = new ChargeDatabaseHelper(getContext());
         // The week record for this tab supplies the week-end date and the label used in the
         // caption.
         settings = repository.getWeeklyCharge(tabIndex);
         // Dynamic caption according to weekly pattern label:
-        String title = j().getTitle().toString();
+        String title = getActivity().getTitle().toString();
         // A non-empty label is appended to the title, e.g. "Title - Pattern A".
         if (DateUtils.safeLength(settings.label) > 0) title += " - " + settings.label;
-        ((MainActivity)j()).captionView.setText(title);
+        ((MainActivity)getActivity()).captionView.setText(title);
         childCharges = repository.getChildCharges(tabIndex, settings.date);
         // A tab with no child records gets a first record named for child 1.
         if (childCharges.size() <= 0) {
@@ -541,7 +542,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
         childIndex = 0;
         refreshCharge();
 
-        V0(true);
+        setHasOptionsMenu(true);
         Toolbar toolbar =  rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_up);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -558,7 +559,7 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
     }
 
     @Override
-    public boolean k0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.backMenuItem: {
                 ((MainActivity)context).resetAdvancedTab();
@@ -567,14 +568,14 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
             // Deletes all of the tab's child charges and then its week record, only after the user
             // confirms.
             case R.id.deleteMenuItem: {
-                UiHelper.showChoiceDialog(context, E(R.string.warning),
-                        E(R.string.deleteWarning),
-                        E(R.string.no), new UiHelper.Callback() {
+                UiHelper.showChoiceDialog(context, getString(R.string.warning),
+                        getString(R.string.deleteWarning),
+                        getString(R.string.no), new UiHelper.Callback() {
                             public void onAction() {}
-                        }, E(R.string.yes),
+                        }, getString(R.string.yes),
                         new UiHelper.Callback() {
                             public void onAction() {
-                                // Must be set before the deletes, so the later save in m0 is
+                                // Must be set before the deletes, so the later save in onPause is
                                 // skipped.
                                 deleting = true;
                                 repository.deleteChildChargesByWeek(tabIndex);
@@ -585,16 +586,16 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
                 );
             }
         }
-        return super.k0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void m0() {
+    public void onPause() {
         // Saves the shown record unless the tab was just deleted. The flag is cleared so the next
         // time saves normally.
         if(!deleting) saveCurrent();
         else deleting = false;
-        super.m0();
+        super.onPause();
     }
 
     /**
@@ -612,8 +613,8 @@ public class WeeklyChargeFragment extends a.a.c.b.l implements AdapterView.OnIte
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) { }
 
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         // This fragment is reused, and its views get back the state saved when they were last
         // removed, which may be another child's; the record is shown again over it.
         showInputs();
