@@ -3,8 +3,8 @@ package ads.reward;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.b_2;
-import com.google.android.gms.common.internal.safeparcel.c_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Reads and writes AdResponseParcel. Field ids 2 to 8 must match between writeToParcel and
@@ -16,20 +16,20 @@ public class AdResponseParcelCreator implements Parcelable.Creator {
      * between those two calls.
      */
     static void writeToParcel(AdResponseParcel adResponseParcel, Parcel parcel, int flags) {
-        int start = c_2.q(parcel);
-        c_2.h(parcel, 2, adResponseParcel.sizeParcel, flags, false);
-        c_2.k(parcel, 3, adResponseParcel.bytes, false);
-        c_2.l(parcel, 4, adResponseParcel.values, false);
-        c_2.n(parcel, 5, adResponseParcel.strings, false);
-        c_2.l(parcel, 6, adResponseParcel.extraValues, false);
-        c_2.o(parcel, 7, adResponseParcel.byteArrays, false);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 2, adResponseParcel.sizeParcel, flags, false);
+        SafeParcelWriter.writeByteArray(parcel, 3, adResponseParcel.bytes, false);
+        SafeParcelWriter.writeIntArray(parcel, 4, adResponseParcel.values, false);
+        SafeParcelWriter.writeStringArray(parcel, 5, adResponseParcel.strings, false);
+        SafeParcelWriter.writeIntArray(parcel, 6, adResponseParcel.extraValues, false);
+        SafeParcelWriter.writeByteArrayArray(parcel, 7, adResponseParcel.byteArrays, false);
         // Field 8 is written without the trailing false argument that the other writes take.
-        c_2.j(parcel, 8, adResponseParcel.flag);
-        c_2.c(parcel, start);
+        SafeParcelWriter.writeBoolean(parcel, 8, adResponseParcel.flag);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public AdResponseParcel fromParcel(Parcel parcel) {
-        int end = b_2.g(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         AdSizeParcel adSizeParcel = null;
         // Defaults to true when field 8 is absent. Every other absent field stays null.
         boolean flag = true;
@@ -41,33 +41,33 @@ public class AdResponseParcelCreator implements Parcelable.Creator {
         // Reads headers until the recorded end. If a field id repeats, the later value replaces
         // the earlier one.
         while (parcel.dataPosition() < end) {
-            int header = b_2.f(parcel);
-            switch (b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    adSizeParcel = b_2.d(parcel, header, AdSizeParcel.CREATOR);
+                    adSizeParcel = SafeParcelReader.createParcelable(parcel, header, AdSizeParcel.CREATOR);
                     break;
                 case 3:
-                    bytes = b_2.s(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 4:
-                    values = b_2.u(parcel, header);
+                    values = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 5:
-                    strings = b_2.a(parcel, header);
+                    strings = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 6:
-                    extraValues = b_2.u(parcel, header);
+                    extraValues = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 7:
-                    byteArrays = b_2.t(parcel, header);
+                    byteArrays = SafeParcelReader.createByteArrayArray(parcel, header);
                     break;
                 case 8:
-                    flag = b_2.k(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 // Ids that match no case fall through to here, so readers tolerate fields they do
                 // not know.
                 default:
-                    b_2.h(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -76,7 +76,7 @@ public class AdResponseParcelCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new AdResponseParcel(adSizeParcel, bytes, values, strings, extraValues, byteArrays, flag);
         }
-        throw new b_2.a_2(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
 
     public AdResponseParcel[] newParcelArray(int size) {

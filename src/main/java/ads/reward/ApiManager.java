@@ -1,6 +1,6 @@
 package ads.reward;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Manages the connections to APIs.
@@ -9,6 +9,6 @@ public class ApiManager {
     /**
      * One connection to an API.
      */
-    public static class ApiConnection<O extends a_2.a_3> {
+    public static class ApiConnection<O extends Api.ApiOptions> {
     }
 }

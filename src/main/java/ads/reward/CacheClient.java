@@ -1,9 +1,9 @@
 package ads.reward;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 /**
  * The client of the ad cache API.
  */
-public class CacheClient implements a_2.f {
+public class CacheClient implements Api.Client {
 }

@@ -1,8 +1,8 @@
 package ads.reward;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
-public final class CacheOptions implements a_2.a_3 {
+public final class CacheOptions implements Api.ApiOptions {
     /**
      * Built with every flag false and every value null, the same as any Builder-built instance.
      */

@@ -3,8 +3,8 @@ package ads.reward;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.internal.k;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * Handles the connection of one call: its context, the handler it answers on, the client settings
@@ -13,10 +13,10 @@ import com.google.android.gms.common.internal.k;
 public class ConnectionHandler {
     final Context context;
     final Handler handler;
-    final k settings;
-    final a_2.b_2<? extends CacheClient, CacheOptions> clientBuilder;
+    final ClientSettings settings;
+    final Api.AbstractClientBuilder<? extends CacheClient, CacheOptions> clientBuilder;
 
-    public ConnectionHandler(Context context, Handler handler, k settings, a_2.b_2<? extends CacheClient, CacheOptions> clientBuilder) {
+    public ConnectionHandler(Context context, Handler handler, ClientSettings settings, Api.AbstractClientBuilder<? extends CacheClient, CacheOptions> clientBuilder) {
         this.context = context;
         this.handler = handler;
         this.settings = settings;

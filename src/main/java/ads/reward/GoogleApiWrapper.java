@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.internal.k;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * API wrapper that always hands back the client it was built with.
  */
-public final class GoogleApiWrapper<O extends a_2.a_3> extends n<O> {
-    private final a_2.f client;
+public final class GoogleApiWrapper<O extends Api.ApiOptions> extends GoogleApi<O> {
+    private final Api.Client client;
     private final ClientRegistry registry;
-    private final k settings;
-    private final a_2.b_2<? extends CacheClient, CacheOptions> clientBuilder;
+    private final ClientSettings settings;
+    private final Api.AbstractClientBuilder<? extends CacheClient, CacheOptions> clientBuilder;
 
-    public GoogleApiWrapper(Context context, a_2<O> api, Looper looper, a_2.f client, ClientRegistry registry, k settings, a_2.b_2<? extends CacheClient, CacheOptions> clientBuilder) {
+    public GoogleApiWrapper(Context context, Api<O> api, Looper looper, Api.Client client, ClientRegistry registry, ClientSettings settings, Api.AbstractClientBuilder<? extends CacheClient, CacheOptions> clientBuilder) {
         super(context, api, looper);
         this.client = client;
         this.registry = registry;
@@ -28,19 +28,19 @@ public final class GoogleApiWrapper<O extends a_2.a_3> extends n<O> {
     }
 
     @Override
-    public a_2.f c(Looper looper, ApiManager.ApiConnection<O> connection) {
+    public Api.Client buildClient(Looper looper, ApiManager.ApiConnection<O> connection) {
         // Every connection is recorded, but every looper gets the same single client instance.
         this.registry.addConnection(connection);
         return this.client;
     }
 
     @Override
-    public ConnectionHandler d(Context context, Handler handler) {
+    public ConnectionHandler createConnectionHandler(Context context, Handler handler) {
         // A new handler is built on each call, using the stored settings and client builder.
         return new ConnectionHandler(context, handler, this.settings, this.clientBuilder);
     }
 
-    public a_2.f getClient() {
+    public Api.Client getClient() {
         return this.client;
     }
 }

@@ -17,10 +17,10 @@ import android.os.Parcel;
 
 import com.evbevan.educatorfeecalculator.AppTest;
 import com.google.android.gms.ads.reward.RewardedVideoAdCreatorImpl;
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.internal.k;
-import com.google.android.gms.common.internal.safeparcel.b_2;
-import com.google.android.gms.common.internal.safeparcel.c_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,10 +86,10 @@ public class AdsRewardTest extends AppTest {
     @Test
     public void unknownFieldsAreSkippedAndAnOverreadIsRefused() {
         Parcel parcel = Parcel.obtain();
-        int start = c_2.q(parcel);
-        c_2.n(parcel, 42, new String[] {"from a newer writer"}, false);
-        c_2.l(parcel, 4, new int[] {9}, false);
-        c_2.c(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeStringArray(parcel, 42, new String[] {"from a newer writer"}, false);
+        SafeParcelWriter.writeIntArray(parcel, 4, new int[] {9}, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
         AdResponseParcel read = AdResponseParcel.CREATOR.fromParcel(parcel);
         assertArrayEquals(new int[] {9}, read.values);
@@ -102,7 +102,7 @@ public class AdsRewardTest extends AppTest {
         try {
             AdResponseParcel.CREATOR.fromParcel(shortened);
             fail("an overread was accepted");
-        } catch (b_2.a_2 expected) {
+        } catch (SafeParcelReader.ParseException expected) {
             assertTrue(expected.getMessage().startsWith("Overread allowed size end="));
         }
     }
@@ -120,19 +120,19 @@ public class AdsRewardTest extends AppTest {
     @Test
     public void wrapperGivesEveryConnectionItsOneClientAndANewHandlerEachCall() {
         Context context = RuntimeEnvironment.getApplication();
-        a_2.b_2<CacheClient, CacheOptions> builder = new a_2.b_2<CacheClient, CacheOptions>() {
+        Api.AbstractClientBuilder<CacheClient, CacheOptions> builder = new Api.AbstractClientBuilder<CacheClient, CacheOptions>() {
         };
         CacheClient client = new CacheClient();
         ClientRegistry registry = new ClientRegistry();
-        GoogleApiWrapper<CacheOptions> wrapper = new GoogleApiWrapper<>(context, new a_2<>("cache", builder),
-                Looper.getMainLooper(), client, registry, new k(), builder);
+        GoogleApiWrapper<CacheOptions> wrapper = new GoogleApiWrapper<>(context, new Api<>("cache", builder),
+                Looper.getMainLooper(), client, registry, new ClientSettings(), builder);
         assertTrue(ClientRegistry.isRegistered(wrapper));
-        assertSame(client, wrapper.c(Looper.getMainLooper(), new ApiManager.ApiConnection<>()));
-        assertSame(client, wrapper.c(Looper.myLooper(), new ApiManager.ApiConnection<>()));
+        assertSame(client, wrapper.buildClient(Looper.getMainLooper(), new ApiManager.ApiConnection<>()));
+        assertSame(client, wrapper.buildClient(Looper.myLooper(), new ApiManager.ApiConnection<>()));
         assertEquals(2, registry.connections.size());
         Handler handler = new Handler(Looper.getMainLooper());
-        ConnectionHandler first = wrapper.d(context, handler);
-        assertNotSame(first, wrapper.d(context, handler));
+        ConnectionHandler first = wrapper.createConnectionHandler(context, handler);
+        assertNotSame(first, wrapper.createConnectionHandler(context, handler));
         assertSame(builder, first.clientBuilder);
     }
 

@@ -12,6 +12,8 @@ import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class UiHelper {
@@ -69,32 +71,32 @@ public class UiHelper {
 
         final  AdView adView = (AdView)activity.findViewById(R.id.adView);
         if (adView != null) {
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     // Make the Ad view visible
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void d(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // GONE, so a failed ad takes no space.
                     adView.setVisibility(View.GONE);
                 }
             });
 
-            com.google.android.gms.ads.c_2.b_2 adRequestB = new com.google.android.gms.ads.c_2.b_2();
+            AdRequest.Builder adRequestB = new AdRequest.Builder();
 
             // Add the test devices
-            adRequestB.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            adRequestB.c("7289CF034376EBE5B334B88BDF36E247");
-            adRequestB.c("92D67D0FBE0EADEF36BD843320E963BE");
-            adRequestB.c("B9345797660F76E010CEE400AC343AF7");
-            adRequestB.c("89FD0E5DDC8EB56DEF634C6B87D57F55");
+            adRequestB.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestB.addTestDevice("7289CF034376EBE5B334B88BDF36E247");
+            adRequestB.addTestDevice("92D67D0FBE0EADEF36BD843320E963BE");
+            adRequestB.addTestDevice("B9345797660F76E010CEE400AC343AF7");
+            adRequestB.addTestDevice("89FD0E5DDC8EB56DEF634C6B87D57F55");
 
-            adRequestB.i("android_studio:ad_template");
+            adRequestB.setRequestAgent("android_studio:ad_template");
 
-            adView.b(adRequestB.d());
+            adView.loadAd(adRequestB.build());
         }
     }
 

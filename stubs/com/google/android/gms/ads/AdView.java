@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,14 +20,13 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void b(c_2 request) {
+    public void loadAd(AdRequest request) {
         setText("Ad (placeholder banner)");
-        if (listener != null) listener.f();
+        if (listener != null) listener.onAdLoaded();
     }
 
 }

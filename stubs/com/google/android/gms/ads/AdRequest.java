@@ -1,39 +1,36 @@
 /*
- * Stand-in for the ad SDK's AdRequest and its builder (b_2), under their obfuscated names.
+ * Stand-in for the ad SDK's AdRequest and its builder.
  */
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class AdRequest {
     final List<String> testDevices;
     final String requestAgent;
 
-    c_2(b_2 builder) {
+    AdRequest(Builder builder) {
         testDevices = new ArrayList<>(builder.testDevices);
         requestAgent = builder.requestAgent;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private final List<String> testDevices = new ArrayList<>();
         private String requestAgent;
 
-        /** addTestDevice */
-        public b_2 c(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        /** setRequestAgent */
-        public b_2 i(String agent) {
+        public Builder setRequestAgent(String agent) {
             requestAgent = agent;
             return this;
         }
 
-        /** build */
-        public c_2 d() {
-            return new c_2(this);
+        public AdRequest build() {
+            return new AdRequest(this);
         }
     }
 }

@@ -1,14 +1,14 @@
 /*
- * Stand-in for Play services' SafeParcelWriter, under its obfuscated name, in a format of its own:
- * an object is a header (OBJECT, length) followed by its fields, and a field is a header
- * (FIELD | id, length) followed by its value. A null value with writeNull false writes nothing.
+ * Stand-in for Play services' SafeParcelWriter, in a format of its own: an object is a header
+ * (OBJECT, length) followed by its fields, and a field is a header (FIELD | id, length) followed by
+ * its value. A null value with writeNull false writes nothing.
  */
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class c_2 {
+public class SafeParcelWriter {
     static final int OBJECT = 0x0B1EC7;
     static final int FIELD = 0x5AFE0000;
 
@@ -25,7 +25,7 @@ public class c_2 {
         parcel.setDataPosition(end);
     }
 
-    /** Writes a field's header, its value (write) and its length; a null value as c_2 says above. */
+    /** Writes a field's header, its value (write) and its length; a null value as said above. */
     private static void field(Parcel parcel, int id, Object value, boolean writeNull, Runnable write) {
         if (value == null && !writeNull) return;
         int start = begin(parcel, FIELD | id);
@@ -33,46 +33,38 @@ public class c_2 {
         end(parcel, start);
     }
 
-    /** beginObjectHeader */
-    public static int q(Parcel parcel) {
+    public static int beginObjectHeader(Parcel parcel) {
         return begin(parcel, OBJECT);
     }
 
-    /** finishObjectHeader */
-    public static void c(Parcel parcel, int start) {
+    public static void finishObjectHeader(Parcel parcel, int start) {
         end(parcel, start);
     }
 
-    /** writeParcelable */
-    public static void h(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
+    public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
         field(parcel, id, value, writeNull, () -> value.writeToParcel(parcel, flags));
     }
 
-    /** writeByteArray */
-    public static void k(Parcel parcel, int id, byte[] value, boolean writeNull) {
+    public static void writeByteArray(Parcel parcel, int id, byte[] value, boolean writeNull) {
         field(parcel, id, value, writeNull, () -> parcel.writeByteArray(value));
     }
 
-    /** writeIntArray */
-    public static void l(Parcel parcel, int id, int[] value, boolean writeNull) {
+    public static void writeIntArray(Parcel parcel, int id, int[] value, boolean writeNull) {
         field(parcel, id, value, writeNull, () -> parcel.writeIntArray(value));
     }
 
-    /** writeStringArray */
-    public static void n(Parcel parcel, int id, String[] value, boolean writeNull) {
+    public static void writeStringArray(Parcel parcel, int id, String[] value, boolean writeNull) {
         field(parcel, id, value, writeNull, () -> parcel.writeStringArray(value));
     }
 
-    /** writeByteArrayArray */
-    public static void o(Parcel parcel, int id, byte[][] value, boolean writeNull) {
+    public static void writeByteArrayArray(Parcel parcel, int id, byte[][] value, boolean writeNull) {
         field(parcel, id, value, writeNull, () -> {
             parcel.writeInt(value.length);
             for (byte[] bytes : value) parcel.writeByteArray(bytes);
         });
     }
 
-    /** writeBoolean */
-    public static void j(Parcel parcel, int id, boolean value) {
+    public static void writeBoolean(Parcel parcel, int id, boolean value) {
         field(parcel, id, value, false, () -> parcel.writeInt(value ? 1 : 0));
     }
 }

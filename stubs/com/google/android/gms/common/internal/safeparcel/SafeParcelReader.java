@@ -1,7 +1,7 @@
 /*
- * Stand-in for Play services' SafeParcelReader, under its obfuscated name: it reads what c_2
- * writes. Each value is read within its field's length, and the reader then stands at the field's
- * end; a header or a length that does not fit the parcel is refused with a_2.
+ * Stand-in for Play services' SafeParcelReader: it reads what SafeParcelWriter writes. Each value
+ * is read within its field's length, and the reader then stands at the field's end; a header or a
+ * length that does not fit the parcel is refused with ParseException.
  */
 package com.google.android.gms.common.internal.safeparcel;
 
@@ -10,10 +10,10 @@ import android.os.Parcelable;
 
 import java.util.function.Supplier;
 
-public class b_2 {
-    /** ParseException: the parcel does not hold what was to be read. */
-    public static class a_2 extends RuntimeException {
-        public a_2(String message, Parcel parcel) {
+public class SafeParcelReader {
+    /** The parcel does not hold what was to be read. */
+    public static class ParseException extends RuntimeException {
+        public ParseException(String message, Parcel parcel) {
             super(message + " (position " + parcel.dataPosition() + " of " + parcel.dataSize() + ")");
         }
     }
@@ -22,12 +22,12 @@ public class b_2 {
     private static int fieldEnd(Parcel parcel) {
         int length = parcel.readInt();
         int end = parcel.dataPosition() + length;
-        if (length < 0 || end > parcel.dataSize()) throw new a_2("Size read is invalid: " + length, parcel);
+        if (length < 0 || end > parcel.dataSize()) throw new ParseException("Size read is invalid: " + length, parcel);
         return end;
     }
 
     private static <T> T within(Parcel parcel, int end, T value) {
-        if (parcel.dataPosition() > end) throw new a_2("Overread allowed size end=" + end, parcel);
+        if (parcel.dataPosition() > end) throw new ParseException("Overread allowed size end=" + end, parcel);
         parcel.setDataPosition(end);
         return value;
     }
@@ -38,46 +38,39 @@ public class b_2 {
         return parcel.dataPosition() == end ? null : within(parcel, end, read.get());
     }
 
-    /** validateObjectHeader: gives the end of the object. */
-    public static int g(Parcel parcel) {
-        if (parcel.readInt() != c_2.OBJECT) throw new a_2("Expected object header", parcel);
+    /** Gives the end of the object. */
+    public static int validateObjectHeader(Parcel parcel) {
+        if (parcel.readInt() != SafeParcelWriter.OBJECT) throw new ParseException("Expected object header", parcel);
         return fieldEnd(parcel);
     }
 
-    /** readHeader */
-    public static int f(Parcel parcel) {
+    public static int readHeader(Parcel parcel) {
         int header = parcel.readInt();
-        if ((header & 0xFFFF0000) != c_2.FIELD) throw new a_2("Expected field header", parcel);
+        if ((header & 0xFFFF0000) != SafeParcelWriter.FIELD) throw new ParseException("Expected field header", parcel);
         return header;
     }
 
-    /** getFieldId */
-    public static int l(int header) {
+    public static int getFieldId(int header) {
         return header & 0xFFFF;
     }
 
-    /** createParcelable */
-    public static <T extends Parcelable> T d(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         return nullable(parcel, () -> creator.createFromParcel(parcel));
     }
 
-    /** createByteArray */
-    public static byte[] s(Parcel parcel, int header) {
+    public static byte[] createByteArray(Parcel parcel, int header) {
         return nullable(parcel, parcel::createByteArray);
     }
 
-    /** createIntArray */
-    public static int[] u(Parcel parcel, int header) {
+    public static int[] createIntArray(Parcel parcel, int header) {
         return nullable(parcel, parcel::createIntArray);
     }
 
-    /** createStringArray */
-    public static String[] a(Parcel parcel, int header) {
+    public static String[] createStringArray(Parcel parcel, int header) {
         return nullable(parcel, parcel::createStringArray);
     }
 
-    /** createByteArrayArray */
-    public static byte[][] t(Parcel parcel, int header) {
+    public static byte[][] createByteArrayArray(Parcel parcel, int header) {
         return nullable(parcel, () -> {
             byte[][] value = new byte[parcel.readInt()][];
             for (int i = 0; i < value.length; i++) value[i] = parcel.createByteArray();
@@ -85,14 +78,12 @@ public class b_2 {
         });
     }
 
-    /** readBoolean */
-    public static boolean k(Parcel parcel, int header) {
+    public static boolean readBoolean(Parcel parcel, int header) {
         int end = fieldEnd(parcel);
         return within(parcel, end, parcel.readInt() != 0);
     }
 
-    /** skipUnknownField */
-    public static void h(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         parcel.setDataPosition(fieldEnd(parcel));
     }
 }
