@@ -205,7 +205,7 @@ public class AdvancedFragment extends Fragment {
         Bundle bundle = new Bundle();
         //Call activity to enter week-ending date and educator name
         Intent intent = new Intent(context.getApplicationContext(), NewWeeklyCharge.class);
-        // The bundle carries no extras. Request code 1 must match the check in T.
+        // The bundle carries no extras. Request code 1 must match the check in onActivityResult.
         intent.putExtras(bundle);
         //Activate activity
         startActivityForResult(intent, 1);

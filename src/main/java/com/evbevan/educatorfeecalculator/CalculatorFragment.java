@@ -120,7 +120,7 @@ public class CalculatorFragment extends Fragment implements AdapterView.OnItemSe
 
     /**
      * Shared by both CCS calculate buttons. The current week-end text is passed under
-     * "WeekEndDate", and request code 2 is what T checks for.
+     * "WeekEndDate", and request code 2 is what onActivityResult checks for.
      */
     private View.OnClickListener openCcsEstimateListener = new View.OnClickListener() {
         @Override

@@ -128,7 +128,7 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
             bundle.putString("WeekEndDate", UiHelper.textOf(weekEndText));
             Intent intent = new Intent(getContext(), CCSPercEstimate.class);
             intent.putExtras(bundle);
-            // Request code 2 is the one handled in T.
+            // Request code 2 is the one handled in onActivityResult.
             WeeklyChargeFragment.this.startActivityForResult(intent,2);
         }
     };
