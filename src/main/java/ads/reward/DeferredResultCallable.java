@@ -21,12 +21,12 @@ public class DeferredResultCallable implements Callable {
         if (this.source.getPendingFuture() != null) {
             this.source.getPendingFuture().get();
         }
-        AdResultTarget rtb = this.source.getResult();
-        if (rtb != null) {
+        AdResultTarget result = this.source.getResult();
+        if (result != null) {
             try {
                 // Locks the target so that concurrent merges into it do not interleave.
                 synchronized (this.target) {
-                    MessageUtil.mergeFrom(this.target, MessageUtil.serialize(rtb));
+                    MessageUtil.mergeFrom(this.target, MessageUtil.serialize(result));
                 }
             } catch (MessageFormatException e) {
             }

@@ -27,12 +27,12 @@ public class PersistentSettings extends MapCodec<Integer, Object> {
     @Override
     protected HashMap<Integer, Object> toMap() {
         HashMap<Integer, Object> map = new HashMap<>();
-        map.put(Integer.valueOf(0), this.adUnitId);
-        map.put(Integer.valueOf(4), this.locale);
-        map.put(Integer.valueOf(3), this.platform);
-        map.put(Integer.valueOf(2), this.appVersion);
+        map.put(0, this.adUnitId);
+        map.put(4, this.locale);
+        map.put(3, this.platform);
+        map.put(2, this.appVersion);
         // Stored boxed as a Long. loadFromString casts it back to Long.
-        map.put(Integer.valueOf(1), Long.valueOf(this.expireTime));
+        map.put(1, this.expireTime);
         return map;
     }
 
@@ -42,11 +42,11 @@ public class PersistentSettings extends MapCodec<Integer, Object> {
         if (map != null) {
             // A missing key resets the field to its default: "E" for strings and -1 for the expire
             // time.
-            this.adUnitId = map.get(Integer.valueOf(0)) == null ? "E" : (String) map.get(Integer.valueOf(0));
-            this.expireTime = map.get(Integer.valueOf(1)) == null ? -1 : ((Long) map.get(Integer.valueOf(1))).longValue();
-            this.appVersion = map.get(Integer.valueOf(2)) == null ? "E" : (String) map.get(Integer.valueOf(2));
-            this.platform = map.get(Integer.valueOf(3)) == null ? "E" : (String) map.get(Integer.valueOf(3));
-            this.locale = map.get(Integer.valueOf(4)) == null ? "E" : (String) map.get(Integer.valueOf(4));
+            this.adUnitId = map.get(0) == null ? "E" : (String) map.get(0);
+            this.expireTime = map.get(1) == null ? -1 : (Long) map.get(1);
+            this.appVersion = map.get(2) == null ? "E" : (String) map.get(2);
+            this.platform = map.get(3) == null ? "E" : (String) map.get(3);
+            this.locale = map.get(4) == null ? "E" : (String) map.get(4);
         }
     }
 }

@@ -103,20 +103,18 @@ class CcsCalculator {
     }
 
     boolean loadPrefs() {
-        SharedPreferences settings = context.getSharedPreferences("EducatorFeeCalc", 0);
-        SharedPreferences.Editor editor = settings.edit();
+        SharedPreferences settings = context.getSharedPreferences("EducatorFeeCalc", Context.MODE_PRIVATE);
 
         meetActivityTest = settings.getBoolean("ccsCalc_meetActivityTestRequirements", true);
         // Stored as a float, so an income saved through savePrefs comes back with float precision.
         // Defaults are: activity test met, income 0, hours type 0.
         familyIncome = settings.getFloat("ccsCalc_familyIncome", 0);
         activityHoursType = settings.getInt("ccsCalc_activityHoursType", 0);
-        editor.apply();
         return true;
     }
 
     boolean savePrefs() {
-        SharedPreferences settings = context.getSharedPreferences("EducatorFeeCalc", 0);
+        SharedPreferences settings = context.getSharedPreferences("EducatorFeeCalc", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ccsCalc_meetActivityTestRequirements", meetActivityTest);
         editor.putFloat("ccsCalc_familyIncome", (float)familyIncome);

@@ -93,9 +93,7 @@ public class FeeCalculator {
     }
 
     static FeeCalculator fromJson(String json) {
-        Gson g = new Gson();
-        FeeCalculator calculator = g.fromJson(json, FeeCalculator.class);
-        return calculator;
+        return new Gson().fromJson(json, FeeCalculator.class);
     }
 
     private class RateTable {
@@ -129,7 +127,7 @@ public class FeeCalculator {
         );
     }
 
-    private double ccbRate(boolean schoolHours, double taxRate) {
+    private double ccbRate(boolean eligible, double taxRate) {
         return !ccbEligible ? 0 : (taxRate > 0 ? 42.5 : 50.0);
     }
 
@@ -249,7 +247,7 @@ public class FeeCalculator {
                 double n = nonStdHours > m ? m : nonStdHours;
                 ccsFee += roundDown(f * ccsRate * n / 100);
             }
-            withholding = roundUp(ccsFee * ((double) this.withholdingRate) / 100);
+            withholding = roundUp(ccsFee * this.withholdingRate / 100);
             netFee = Math.max((total - ccsFee), 0);
         }
 
@@ -297,19 +295,12 @@ public class FeeCalculator {
     EducatorFeeDetails buildRecord() {
         EducatorFeeDetails record = new EducatorFeeDetails();
         this.loadFromPrefs();
-        switch (this.careType.intValue()) {
-            case 0: break;
-            case 1: break;
-            case 2: break;
-            case 3: break;
-        }
         record.weekEndDate = this.chargeDate;
         return record;
     }
 
     boolean loadFromPrefs() {
         SharedPreferences prefs = context.getSharedPreferences("EducatorFeeCalc", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         String val = prefs.getString("chargeDate", null);
         setDate(val == null ? weekStart() : DateUtils.parseDate(val, null));
         standardRate = prefs.getFloat("standardRate", 0);
@@ -327,7 +318,6 @@ public class FeeCalculator {
         adminFeeRate = prefs.getFloat("adminFeeRate", 0);
         deductionFeeRate = prefs.getFloat("deductionFeeRate", 0);
         careType = prefs.getInt("careType", 1);
-        editor.apply();
         return true;
     }
 
@@ -346,10 +336,10 @@ public class FeeCalculator {
         editor.putFloat("ccsRate", (float) this.ccsRate);
         editor.putFloat("ccsMaxHours", (float) this.ccsMaxHours);
         editor.putFloat("governmentWithholdingRate", (float)(double) this.withholdingRate);
-        editor.putBoolean("schoolAge", (boolean) this.schoolAge);
+        editor.putBoolean("schoolAge", this.schoolAge);
         editor.putFloat("adminFeeRate", (float) this.adminFeeRate);
         editor.putFloat("deductionFeeRate", (float) this.deductionFeeRate);
-        editor.putInt("careType", (int) this.careType);
+        editor.putInt("careType", this.careType);
         editor.apply();
         return true;
     }
@@ -361,15 +351,6 @@ public class FeeCalculator {
 
     @Override
     public String toString() {
-        Gson g = new Gson();
-        try {
-            String calcJson =  g.toJson(this);
-            FeeCalculator calculator = g.fromJson(calcJson, this.getClass());
-            return calcJson;
-        }
-        catch (Exception ex) {
-            String err = ex.getMessage();
-            throw ex;
-        }
+        return new Gson().toJson(this);
     }
 }
