@@ -127,17 +127,17 @@ public class AdvancedFragment extends Fragment {
 
                 //Create the weekly charge helper
                 MainActivity mainActivity=(MainActivity)getContext();
-                // newInstance runs only while advancedHelper is null, so it keeps the first id it
+                // newInstance runs only while weeklyChargeTab is null, so it keeps the first id it
                 // was given. tabIndex must be reassigned on every selection to show the chosen
                 // charge.
-                if(mainActivity.advancedHelper==null)
-                    mainActivity.advancedHelper=WeeklyChargeFragment.newInstance(tabHost, menu, selectedChargeId);
+                if(mainActivity.weeklyChargeTab==null)
+                    mainActivity.weeklyChargeTab=WeeklyChargeFragment.newInstance(tabHost, menu, selectedChargeId);
 
                 //Set the charge to show
-                mainActivity.advancedHelper.tabIndex=selectedChargeId;
+                mainActivity.weeklyChargeTab.tabIndex=selectedChargeId;
 
                 //Show the tab
-                ((MainActivity)getContext()).showTabFragment(mainActivity.advancedHelper, true, true, null, "ADVANCED_TAB", false);
+                ((MainActivity)getContext()).showTabFragment(mainActivity.weeklyChargeTab, true, true, null, "ADVANCED_TAB", false);
             }
 
         });
@@ -301,12 +301,12 @@ public class AdvancedFragment extends Fragment {
                     MainActivity mainActivity=(MainActivity)getContext();
                     // The same reuse rule applies as in onItemClick: tabIndex, not the newInstance
                     // argument, decides which charge is shown.
-                    if(mainActivity.advancedHelper==null)
-                        mainActivity.advancedHelper=WeeklyChargeFragment.newInstance(tabHost, menu, insertedCharge);
+                    if(mainActivity.weeklyChargeTab==null)
+                        mainActivity.weeklyChargeTab=WeeklyChargeFragment.newInstance(tabHost, menu, insertedCharge);
                     //Set the charge to show
-                    mainActivity.advancedHelper.tabIndex=selectedChargeId;
+                    mainActivity.weeklyChargeTab.tabIndex=selectedChargeId;
                     // Setting selectedChargeId first means onResume reopens this new charge as well.
-                    mainActivity.showTabFragment(mainActivity.advancedHelper, false, false, null, "ADVANCED_TAB", false);
+                    mainActivity.showTabFragment(mainActivity.weeklyChargeTab, false, false, null, "ADVANCED_TAB", false);
                 }
                 //Invalid date
                 else
@@ -344,11 +344,11 @@ public class AdvancedFragment extends Fragment {
             MainActivity mainActivity=(MainActivity)getContext();
             // selectedChargeId stays 0 until a charge is picked or created, so 0 means nothing to
             // reopen.
-            if(mainActivity.advancedHelper==null)
-                mainActivity.advancedHelper=WeeklyChargeFragment.newInstance(tabHost, menu, selectedChargeId);
+            if(mainActivity.weeklyChargeTab==null)
+                mainActivity.weeklyChargeTab=WeeklyChargeFragment.newInstance(tabHost, menu, selectedChargeId);
 
             //Show the tab
-            mainActivity.showTabFragment(mainActivity.advancedHelper, false, false, null, "ADVANCED_TAB", false);
+            mainActivity.showTabFragment(mainActivity.weeklyChargeTab, false, false, null, "ADVANCED_TAB", false);
         }
     }
 

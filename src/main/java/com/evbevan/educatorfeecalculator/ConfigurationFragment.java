@@ -88,11 +88,11 @@ public class ConfigurationFragment extends Fragment {
 
     public void showConfigurationTab(View view) {
         // The view argument is unused, so the openOnCreate path can pass null. The FeatureFragment
-        // is created once and reused from pendingHelper on later calls.
+        // is created once and reused from featureTab on later calls.
         MainActivity mainActivity = ((MainActivity)activity);
-        if (mainActivity.pendingHelper == null)
-            mainActivity.pendingHelper = FeatureFragment.newInstance(this.tabHost, this.menu);
-        mainActivity.showTabFragment(mainActivity.pendingHelper, false, false, null, "CONFIGURATION_TAB", true);
+        if (mainActivity.featureTab == null)
+            mainActivity.featureTab = FeatureFragment.newInstance(this.tabHost, this.menu);
+        mainActivity.showTabFragment(mainActivity.featureTab, false, false, null, "CONFIGURATION_TAB", true);
     }
 
     @Override

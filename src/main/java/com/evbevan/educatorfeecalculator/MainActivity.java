@@ -90,8 +90,8 @@ public class MainActivity extends Activity {
     CalculatorFragment basicTab = null;
     AdvancedFragment advancedTab = null;
     ConfigurationFragment configurationTab = null;
-    WeeklyChargeFragment advancedHelper = null;
-    FeatureFragment pendingHelper = null;
+    WeeklyChargeFragment weeklyChargeTab = null;
+    FeatureFragment featureTab = null;
 
     /**
      * Runs on every touch-down. The basic tab saves and refreshes its inputs. The advanced tab
@@ -108,8 +108,8 @@ public class MainActivity extends Activity {
         }
         if (tag.equals("ADVANCED_TAB")) {
             if (advancedTab != null && advancedTab.selectedChargeId > 0) {
-                if (advancedHelper != null) {
-                    advancedHelper.saveAndRecalc();
+                if (weeklyChargeTab != null) {
+                    weeklyChargeTab.saveAndRecalc();
                 }
             }
         }

@@ -79,7 +79,7 @@ public class FeatureTest extends AppTest {
         WeeklyChargeTest.openTab(next, "ADVANCED_TAB");
         WeeklyChargeTest.answerNewWeek(next, WeeklyChargeTest.week(0), "Anna");
         for (int i = 0; i < 2; i++) WeeklyChargeTest.click(WeeklyChargeTest.editor(next), R.id.addChildChargeButton);
-        assertEquals(3, next.advancedHelper.childCharges.size());
+        assertEquals(3, next.weeklyChargeTab.childCharges.size());
         next.onBackPressed();
         idle();
         WeeklyChargeTest.addWeek(next, WeeklyChargeTest.week(1), "Anna");

@@ -61,7 +61,7 @@ public class WeeklyChargeTest extends AppTest {
     }
 
     static View editor(MainActivity activity) {
-        return activity.advancedHelper.getView();
+        return activity.weeklyChargeTab.getView();
     }
 
     static void click(View root, int id) {
@@ -93,7 +93,7 @@ public class WeeklyChargeTest extends AppTest {
         press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
 
         addWeek(activity, week(1), "Anna");
-        assertEquals(2, activity.advancedHelper.childCharges.size());
+        assertEquals(2, activity.weeklyChargeTab.childCharges.size());
         activity.onBackPressed();
         idle();
         assertEquals(2, list(activity).getCount());
@@ -165,7 +165,7 @@ public class WeeklyChargeTest extends AppTest {
         click(editor(activity), R.id.addChildChargeButton);
         assertEquals(string(R.string.maxDemoChildrenRecordsAlert, 2), messageOf(latestDialog()));
         press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(2, activity.advancedHelper.childCharges.size());
+        assertEquals(2, activity.weeklyChargeTab.childCharges.size());
 
         click(editor(activity), R.id.prevChildChargeButton);
         assertEquals(DateUtils.childLabel(0), text(editor(activity), R.id.childName));
@@ -197,15 +197,15 @@ public class WeeklyChargeTest extends AppTest {
 
         click(editor(activity), R.id.deleteChildChargeButton);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, activity.advancedHelper.childCharges.size());
+        assertEquals(1, activity.weeklyChargeTab.childCharges.size());
         assertEquals(DateUtils.childLabel(2), text(editor(activity), R.id.childName));
         setText(editor(activity), R.id.stdRate, "20");
         click(editor(activity), R.id.deleteChildChargeButton);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, activity.advancedHelper.childCharges.size());
+        assertEquals(1, activity.weeklyChargeTab.childCharges.size());
         assertEquals(DateUtils.childLabel(1), text(editor(activity), R.id.childName));
 
-        int weekId = activity.advancedHelper.tabIndex;
+        int weekId = activity.weeklyChargeTab.tabIndex;
         shadowOf(activity).clickMenuItem(R.id.deleteMenuItem);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         ChargeDatabaseHelper database = new ChargeDatabaseHelper(activity);
