@@ -104,7 +104,7 @@ public class AdvancedFragment extends Fragment {
                                         // Child charges of the week are deleted before the week
                                         // itself, so none are left pointing at a week that no
                                         // longer exists. The argument is the tag set in getView,
-                                        // which is record.careType, not a list position.
+                                        // which is record.id, not a list position.
                                         chargeDao.deleteChildChargesByWeek(position);
                                         chargeDao.deleteWeeklyCharge(position);
 
@@ -121,20 +121,20 @@ public class AdvancedFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row id is WeekRecord.careType (see getItemId), and it is used as the charge
+                // The row id is WeekRecord.id (see getItemId), and it is used as the charge
                 // id from here on.
                 selectedChargeId=(int)id; //Indicate which item is currently selected
 
                 //Create the weekly charge helper
                 MainActivity mainActivity=(MainActivity)getContext();
                 // newInstance runs only while weeklyChargeTab is null, so it keeps the first id it
-                // was given. tabIndex must be reassigned on every selection to show the chosen
+                // was given. weeklyChargeId must be reassigned on every selection to show the chosen
                 // charge.
                 if(mainActivity.weeklyChargeTab==null)
                     mainActivity.weeklyChargeTab=WeeklyChargeFragment.newInstance(tabHost, menu, selectedChargeId);
 
                 //Set the charge to show
-                mainActivity.weeklyChargeTab.tabIndex=selectedChargeId;
+                mainActivity.weeklyChargeTab.weeklyChargeId=selectedChargeId;
 
                 //Show the tab
                 ((MainActivity)getContext()).showTabFragment(mainActivity.weeklyChargeTab, true, true, null, "ADVANCED_TAB", false);
@@ -299,12 +299,12 @@ public class AdvancedFragment extends Fragment {
 
                     //Edit the new charge
                     MainActivity mainActivity=(MainActivity)getContext();
-                    // The same reuse rule applies as in onItemClick: tabIndex, not the newInstance
+                    // The same reuse rule applies as in onItemClick: weeklyChargeId, not the newInstance
                     // argument, decides which charge is shown.
                     if(mainActivity.weeklyChargeTab==null)
                         mainActivity.weeklyChargeTab=WeeklyChargeFragment.newInstance(tabHost, menu, insertedCharge);
                     //Set the charge to show
-                    mainActivity.weeklyChargeTab.tabIndex=selectedChargeId;
+                    mainActivity.weeklyChargeTab.weeklyChargeId=selectedChargeId;
                     // Setting selectedChargeId first means onResume reopens this new charge as well.
                     mainActivity.showTabFragment(mainActivity.weeklyChargeTab, false, false, null, "ADVANCED_TAB", false);
                 }
@@ -393,9 +393,9 @@ public class AdvancedFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            // The id is careType, not the position. Both onItemClick and the delete tag depend on
+            // The id is the week's row Id, not the position. Both onItemClick and the delete tag depend on
             // this value.
-            return charges.get(position).careType;
+            return charges.get(position).id;
         }
 
         //Call the listener when the delete button is clicked
@@ -444,7 +444,7 @@ public class AdvancedFragment extends Fragment {
             holder.deleteButton.setVisibility(deleteMode ? View.VISIBLE : View.INVISIBLE);
             // The tag is reset on every bind because rows are recycled. The click listener is
             // attached only once per view, and it reads the tag at click time.
-            holder.deleteButton.setTag(record.careType);
+            holder.deleteButton.setTag(record.id);
 
             return convertView;
         }

@@ -186,7 +186,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Returns an empty WeekRecord, not null, when no row has this Id; careType carries the row Id.
+     * Returns an empty WeekRecord, not null, when no row has this Id.
      */
     WeekRecord getWeeklyCharge (int weeklyChargeId) {
         WeekRecord weeklyRecord = new WeekRecord();
@@ -194,7 +194,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                weeklyRecord.careType = cursor.getInt(cursor.getColumnIndex("Id"));
+                weeklyRecord.id = cursor.getInt(cursor.getColumnIndex("Id"));
                 weeklyRecord.label  = cursor.getString(cursor.getColumnIndex("EducatorName"));
                 weeklyRecord.date = DateUtils.parseIsoDate(cursor.getString(cursor.getColumnIndex("WeekEndDate")));
                 cursor.moveToLast();
@@ -216,7 +216,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
             while (!cursor.isAfterLast()) {
                 WeekRecord record = new WeekRecord();
 
-                record.careType = cursor.getInt(cursor.getColumnIndex("Id"));
+                record.id = cursor.getInt(cursor.getColumnIndex("Id"));
                 record.label  = cursor.getString(cursor.getColumnIndex("EducatorName"));
                 record.date = DateUtils.parseIsoDate(cursor.getString(cursor.getColumnIndex("WeekEndDate")));
                 record.childCount = cursor.getInt(cursor.getColumnIndex("ChildChargeCount"));

@@ -3,7 +3,7 @@ package com.evbevan.educatorfeecalculator;
 import java.util.Date;
 
 class WeekRecord {
-    Integer careType;
+    Integer id;
     String label;
     Date date;
     Integer childCount;

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     TabHost tabHost;
     Menu menu;
-    int tabIndex;
-    WeekRecord settings;
+    int weeklyChargeId;
+    WeekRecord week;
     Context context;
 
     private TextView educatorSectionLabel = null;
@@ -295,14 +295,14 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
                 else {
                     saveCurrent(); // save current record first!
                     // Built from the record being left. A count of 0 marks a new entry.
-                    FeeRequest variable = new FeeRequest(context, tabIndex,
+                    FeeRequest request = new FeeRequest(context, weeklyChargeId,
                             0, DateUtils.childLabel(childCharges.size()),
-                            settings.date, currentCharge);
-                    currentCharge = variable.model; // new FeeCalculator retrieved in "variable.model".
+                            week.date, currentCharge);
+                    currentCharge = request.model; // new FeeCalculator retrieved in "request.model".
                     currentCharge.label = DateUtils.childLabel(childCharges.size() + 1);
                     // The value returned by saveChildCharge becomes the new record's key, used
                     // later for saving and deleting.
-                    int countIndex = repository.saveChildCharge(variable);
+                    int countIndex = repository.saveChildCharge(request);
                     currentCharge.count = countIndex;
                     childCharges.add(currentCharge);
                     // The new record becomes the current one, so refreshCharge shows it.
@@ -394,15 +394,15 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * tabIndex selects which week record and which child charges are loaded. The three values are
+     * weeklyChargeId selects which week record and which child charges are loaded. The three values are
      * kept in fields, and the argument bundle is empty.
      */
-    public static WeeklyChargeFragment newInstance(TabHost tabHost, Menu _menu, int pTabIndex) {
+    public static WeeklyChargeFragment newInstance(TabHost tabHost, Menu _menu, int weeklyChargeId) {
         WeeklyChargeFragment fragment = new WeeklyChargeFragment();
         fragment.menu = _menu;
         fragment.tabHost = tabHost;
 
-        fragment.tabIndex = pTabIndex;
+        fragment.weeklyChargeId = weeklyChargeId;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -416,7 +416,7 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
         updateNavButtons();
         currentCharge = childCharges.get(childIndex);
         // Every child record takes the tab's week-end date, whatever date it was saved with.
-        currentCharge.setDate(settings.date);
+        currentCharge.setDate(week.date);
         // Calculated before showing, so the displayed amounts match the inputs.
         currentCharge.calculate();
         showInputs();
@@ -444,9 +444,9 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
      * calculate first, or stale values are stored.
      */
     private void persistCurrentCharge() {
-        FeeRequest variable = new FeeRequest(context, tabIndex, currentCharge.count, currentCharge.label,
-                settings.date, currentCharge);
-        repository.saveChildCharge(variable);
+        FeeRequest request = new FeeRequest(context, weeklyChargeId, currentCharge.count, currentCharge.label,
+                week.date, currentCharge);
+        repository.saveChildCharge(request);
     }
 
     /**
@@ -524,19 +524,19 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
         repository = new ChargeDatabaseHelper(getContext());
         // The week record for this tab supplies the week-end date and the label used in the
         // caption.
-        settings = repository.getWeeklyCharge(tabIndex);
+        week = repository.getWeeklyCharge(weeklyChargeId);
         // Dynamic caption according to weekly pattern label:
         String title = getActivity().getTitle().toString();
         // A non-empty label is appended to the title, e.g. "Title - Pattern A".
-        if (DateUtils.safeLength(settings.label) > 0) title += " - " + settings.label;
+        if (DateUtils.safeLength(week.label) > 0) title += " - " + week.label;
         ((MainActivity)getActivity()).captionView.setText(title);
-        childCharges = repository.getChildCharges(tabIndex, settings.date);
+        childCharges = repository.getChildCharges(weeklyChargeId, week.date);
         // A tab with no child records gets a first record named for child 1.
         if (childCharges.size() <= 0) {
-            FeeRequest variable = new FeeRequest(context, tabIndex, 0, DateUtils.childLabel(1),
-                    settings.date, null);
-            repository.saveChildCharge(variable); // new FeeCalculator retrieved in "variable.model" if needed later
-            childCharges = repository.getChildCharges(tabIndex, settings.date);
+            FeeRequest request = new FeeRequest(context, weeklyChargeId, 0, DateUtils.childLabel(1),
+                    week.date, null);
+            repository.saveChildCharge(request); // new FeeCalculator retrieved in "request.model" if needed later
+            childCharges = repository.getChildCharges(weeklyChargeId, week.date);
         }
         // Rendering always starts at the first child.
         childIndex = 0;
@@ -578,8 +578,8 @@ public class WeeklyChargeFragment extends Fragment implements AdapterView.OnItem
                                 // Must be set before the deletes, so the later save in onPause is
                                 // skipped.
                                 deleting = true;
-                                repository.deleteChildChargesByWeek(tabIndex);
-                                repository.deleteWeeklyCharge(tabIndex);
+                                repository.deleteChildChargesByWeek(weeklyChargeId);
+                                repository.deleteWeeklyCharge(weeklyChargeId);
                                 ((MainActivity) context).resetAdvancedTab();
                             }
                         }

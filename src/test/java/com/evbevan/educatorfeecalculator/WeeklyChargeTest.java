@@ -205,7 +205,7 @@ public class WeeklyChargeTest extends AppTest {
         assertEquals(1, activity.weeklyChargeTab.childCharges.size());
         assertEquals(DateUtils.childLabel(1), text(editor(activity), R.id.childName));
 
-        int weekId = activity.weeklyChargeTab.tabIndex;
+        int weekId = activity.weeklyChargeTab.weeklyChargeId;
         shadowOf(activity).clickMenuItem(R.id.deleteMenuItem);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         ChargeDatabaseHelper database = new ChargeDatabaseHelper(activity);
