@@ -9,15 +9,9 @@ class EducatorFeeDetails {
     @Override
     public String toString () {
         com.google.gson.Gson serializer = new com.google.gson.Gson();
-        String resultString = "";
-        try {
-            resultString = serializer.toJson (this);
-            // round-trip check: fails here if the serialized form cannot be read back
-            serializer.fromJson(resultString, this.getClass());
-        } catch (Exception ex) {
-            String errorMsg = ex.getMessage();
-            throw ex;
-        }
+        String resultString = serializer.toJson (this);
+        // round-trip check: fails here if the serialized form cannot be read back
+        serializer.fromJson(resultString, this.getClass());
         return resultString;
     }
 

@@ -351,6 +351,10 @@ public class FeeCalculator {
 
     @Override
     public String toString() {
-        return new Gson().toJson(this);
+        Gson g = new Gson();
+        String calcJson =  g.toJson(this);
+        // round-trip check: fails here if the serialized form cannot be read back
+        g.fromJson(calcJson, this.getClass());
+        return calcJson;
     }
 }
