@@ -60,17 +60,17 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
     int saveChildCharge(FeeRequest feeRequest) {
         long id = 0;
         ContentValues values = new ContentValues();
-        values.put("WeeklyCharge_Id", feeRequest.rateType);
+        values.put("WeeklyCharge_Id", feeRequest.weeklyChargeId);
         values.put("ChildName", feeRequest.label);
         if (feeRequest != null && feeRequest.model != null)
             values.put("FeeCalcData", feeRequest.model.toString());
         values.put("LastUpdated", DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
 
-        // A positive hours value is used as the Id of an existing row, and is returned when that
+        // A positive childChargeId is used as the Id of an existing row, and is returned when that
         // row is updated. When no row has that Id, an insert follows and returns the new row id.
-        if (feeRequest.hours > 0 && writeDb.update("ChildCharge", values, "Id = ? ", new String[] {DateUtils.formatInt(feeRequest.hours)}) > 0)
-            id = feeRequest.hours;
+        if (feeRequest.childChargeId > 0 && writeDb.update("ChildCharge", values, "Id = ? ", new String[] {DateUtils.formatInt(feeRequest.childChargeId)}) > 0)
+            id = feeRequest.childChargeId;
         if (id <= 0)
             id = writeDb.insert("ChildCharge", null, values);
         return (int)id;
@@ -230,7 +230,7 @@ class ChargeDatabaseHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         writeDb = db;
     }
 }

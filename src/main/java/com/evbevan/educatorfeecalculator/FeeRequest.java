@@ -5,14 +5,14 @@ import android.content.Context;
 import java.util.Date;
 
 class FeeRequest {
-    int rateType;
-    int hours;
+    int weeklyChargeId;
+    int childChargeId;
     String label;
     FeeCalculator model;
 
-    FeeRequest(Context context, int rateType, int hours, String label, Date date, FeeCalculator model) {
-        this.rateType = rateType;
-        this.hours = hours;
+    FeeRequest(Context context, int weeklyChargeId, int childChargeId, String label, Date date, FeeCalculator model) {
+        this.weeklyChargeId = weeklyChargeId;
+        this.childChargeId = childChargeId;
         this.label = label;
         // Works on its own FeeCalculator instance rather than the one passed in. The given date
         // then overrides whatever date was copied.
