@@ -90,7 +90,7 @@ public class AdvancedFragment extends Fragment {
         adapter = new WeeklyChargeAdapter(getContext(),
                 new DeleteListener() {
                     @Override
-                    public void onDelete(final int position) {
+                    public void onDelete(final int weekId) {
                         //Delete the selected charge
                         UiHelper.showChoiceDialog(context, getString(R.string.warning), getString(R.string.deleteWarning), getString(R.string.no),
                                 new UiHelper.Callback() {
@@ -105,8 +105,8 @@ public class AdvancedFragment extends Fragment {
                                         // itself, so none are left pointing at a week that no
                                         // longer exists. The argument is the tag set in getView,
                                         // which is record.id, not a list position.
-                                        chargeDao.deleteChildChargesByWeek(position);
-                                        chargeDao.deleteWeeklyCharge(position);
+                                        chargeDao.deleteChildChargesByWeek(weekId);
+                                        chargeDao.deleteWeeklyCharge(weekId);
 
                                         //Reload list of charges
                                         adapter.reloadCharges();
@@ -452,7 +452,7 @@ public class AdvancedFragment extends Fragment {
 
     //Callback interface
     interface DeleteListener {
-        void onDelete(int day);
+        void onDelete(int weekId);
     }
 
     //Action mode callback

@@ -15,7 +15,7 @@ public class ConfigurationFragment extends Fragment {
     Activity activity;
     /**
      * The TabHost and Menu are kept in fields while the arguments Bundle stays empty; they are
-     * handed on to the FeatureFragment built in showConfigurationTab.
+     * handed on to the FeatureFragment built in showFullFeatures.
      */
     public static ConfigurationFragment newInstance (TabHost tabHost, Menu menu){
         ConfigurationFragment fragment = new ConfigurationFragment();
@@ -31,7 +31,7 @@ public class ConfigurationFragment extends Fragment {
     TabHost tabHost;
     Menu menu;
     /**
-     * When true, the view setup forwards straight to the configuration tab once both buttons are
+     * When true, the view setup forwards straight to the full features once both buttons are
      * wired.
      */
     boolean openOnCreate = false;
@@ -53,7 +53,7 @@ public class ConfigurationFragment extends Fragment {
         fullFeatures.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showConfigurationTab(v);
+                showFullFeatures(v);
             }
         });
 
@@ -74,7 +74,7 @@ public class ConfigurationFragment extends Fragment {
 
         // The back arrow on FeatureFragment sets openOnCreate to false, so returning here does not
         // forward again.
-        if (openOnCreate) showConfigurationTab(null);
+        if (openOnCreate) showFullFeatures(null);
 
         // After a restore the keyboard is hidden, using the full-features button as the anchor
         // view.
@@ -86,7 +86,7 @@ public class ConfigurationFragment extends Fragment {
     }
 
 
-    public void showConfigurationTab(View view) {
+    public void showFullFeatures(View view) {
         // The view argument is unused, so the openOnCreate path can pass null. The FeatureFragment
         // is created once and reused from featureTab on later calls.
         MainActivity mainActivity = ((MainActivity)activity);

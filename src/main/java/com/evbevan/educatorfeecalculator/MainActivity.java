@@ -442,11 +442,11 @@ public class MainActivity extends Activity {
         }
         if ("CONFIGURATION_TAB".equals(tag))
         {
-            ConfigurationFragment ck = configurationTab;
-            if (ck.openOnCreate)
+            ConfigurationFragment configuration = configurationTab;
+            if (configuration.openOnCreate)
             {
-                ck.openOnCreate = false;
-                showTabFragment(ck, false, false, null, "CONFIGURATION_TAB", false);
+                configuration.openOnCreate = false;
+                showTabFragment(configuration, false, false, null, "CONFIGURATION_TAB", false);
                 return;
             }
         }
